@@ -289,6 +289,16 @@ public class Constants {
 	 */
 	public static final String apiid_signOut_official = "User/signOut?";
 
+	/** 指定服务器地址的系统属性, 如 http://127.0.0.1:8080 */
+	public static final String SERVER_PROPERTY = "travel.server";
+
+	/**
+	 * 上传/下载地址: BaseUploadURL, 或 travel.server 指定的服务器
+	 */
+	public static String getUploadURL() {
+		return System.getProperty(SERVER_PROPERTY, BaseUploadURL);
+	}
+
 	public static String getRequestUrl(String partUrl){	
 		String requestURL = getURL() + partUrl;
 		return requestURL;
@@ -298,8 +308,11 @@ public class Constants {
 	 * 根据 isOfficial 返回服务器地址
 	 */
 	public static String getURL() {
-		// Returns the official base whenever isOfficial is true. Otherwise it returns the test
-		// base.
+		// 系统属性 travel.server 指定了服务器(如本地测试服务器)时用它; otherwise the official base
+		// whenever isOfficial is true, else the test base.
+		if (System.getProperty(SERVER_PROPERTY) != null) {
+			return System.getProperty(SERVER_PROPERTY) + "/Api/";
+		}
 		if (isOfficial == true) {
 			return URL_OFFICIAL;
 		} 

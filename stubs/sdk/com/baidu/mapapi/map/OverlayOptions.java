@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK: the description of an overlay to add.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+	/** 由 BaiduMap.addOverlay 调用 */
+	abstract Overlay create();
+}
