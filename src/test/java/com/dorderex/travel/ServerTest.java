@@ -1,0 +1,56 @@
+package com.dorderex.travel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorderex.travel.bean.UserInfo;
+import com.dorderex.travel.server.StubServer;
+import com.dorderex.travel.utils.SharePrefUitl;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 每个测试启动自己的服务器替身, 从未登录开始 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		// 单例在测试之间保留: 清掉上一个测试的登录和配置
+		UserInfo.getInstance().setHaslogin(false);
+		UserInfo.getInstance().setToken("");
+		for (String name : new String[] { "sharePrefUitl", "sharedPreferences" }) {
+			Field f = SharePrefUitl.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		WXAPIFactory.setPaidForTest(false);
+	}
+
+	/** 空转主线程, 直到条件成立 (如 RequestThread 的回复已处理) */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+	}
+}
