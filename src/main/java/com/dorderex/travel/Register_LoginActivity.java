@@ -88,7 +88,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == 0) {
 				if (msg.arg1 == 0) {
 					tvAuthCode.setEnabled(true);
 					tvAuthCode.setText("获取验证码");
@@ -403,7 +403,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 			public void run() {
 				for (int time = 59; time >= 0; time--) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = 0;
 					msg.arg1 = time;
 					handler.sendMessage(msg);
 					try {
