@@ -102,6 +102,7 @@ class AccountApi {
 		s.route("User/signOut", r -> {
 			r.user();
 			s.signOut(r.get("token"));
+			r.token = null;
 			return new StubServer.Msg("退出成功", "");
 		});
 	}
