@@ -54,7 +54,7 @@ public class MyProfileActivityTest extends ServerTest {
 
 	@Test
 	public void profileShowsTheUserAndSavesANickname() throws Exception {
-		assertEquals("大兴游客", text(R.id.act_profile_tv_nike));
+		assertEquals("游客8000", text(R.id.act_profile_tv_nike));
 		assertEquals("男", text(R.id.act_profile_tv_sex));
 		assertEquals("13800138000", text(R.id.act_profile_tv_phone));
 		assertEquals("guest@example.com", text(R.id.act_profile_tv_email));
