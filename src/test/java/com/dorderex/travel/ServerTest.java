@@ -2,6 +2,9 @@ package com.dorderex.travel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.dorderex.travel.bean.UserInfo;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 每个测试启动自己的服务器替身, 从未登录开始 */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,18 @@ public abstract class ServerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
+	}
+
+	/** 设定手机位置: 定位替身(LocationClient)从 LocationManager 取到它 */
+	protected static void setLocation(double lng, double lat) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLongitude(lng);
+		location.setLatitude(lat);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 	}
 }
