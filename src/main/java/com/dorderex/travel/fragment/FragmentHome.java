@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.itwonder.view.AutoScrollViewPager;
 import com.dorderex.travel.DownLoaderActivity;
+import com.dorderex.travel.GoodsActivity;
 import com.dorderex.travel.HotelActivity;
 import com.dorderex.travel.HotelDetailsActivity;
 import com.dorderex.travel.InfoLineActivity;
@@ -253,6 +254,14 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 																	R.anim.zoom_enter,
 																	R.anim.zoom_exit);
 														}
+														break;
+													case 6:// 滑雪温泉
+														startActivity(new Intent(
+																getActivity(),
+																GoodsActivity.class));
+														getActivity().overridePendingTransition(
+																R.anim.zoom_enter,
+																R.anim.zoom_exit);
 														break;
 													case 7:
 														if (!TextUtils
