@@ -62,8 +62,8 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
      * Next page index for classify "2". It is raised before each load-more request and never
      * lowered, even when that request fails.
      */
-    int page = 0;
-    int page1 = 0;
+    int page = 1;
+    int page1 = 1;
     private String urlStr;
 
     private AutoScrollViewPager viewPager;
