@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.dorderex.travel.bean.UserInfo;
 import com.dorderex.travel.server.StubServer;
+import com.dorderex.travel.utils.RequestThread;
 import com.dorderex.travel.utils.SharePrefUitl;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
@@ -33,6 +35,8 @@ public abstract class ServerTest {
 		// 单例在测试之间保留: 清掉上一个测试的登录和配置
 		UserInfo.getInstance().setHaslogin(false);
 		UserInfo.getInstance().setToken("");
+		UserInfo.getInstance().setLongitude(0);
+		UserInfo.getInstance().setLatitude(0);
 		for (String name : new String[] { "sharePrefUitl", "sharedPreferences" }) {
 			Field f = SharePrefUitl.class.getDeclaredField(name);
 			f.setAccessible(true);
@@ -69,5 +73,21 @@ public abstract class ServerTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+	}
+
+	/** 等所有已发出的请求(RequestThread)都回来并处理完 */
+	protected static void waitForRequests() {
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RequestThread));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 上拉加载: 像手指上拉一样进入刷新状态, 再调用界面注册的 OnRefreshListener */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void pullUp(PullToRefreshBase list) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) f.get(list)).onRefresh(list);
 	}
 }
