@@ -2,11 +2,16 @@ package com.dorderex.travel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.dorderex.travel.bean.UserInfo;
 import com.dorderex.travel.server.StubServer;
+import com.dorderex.travel.utils.RequestThread;
 import com.dorderex.travel.utils.SharePrefUitl;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
@@ -16,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 每个测试启动自己的服务器替身, 从未登录开始 */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,8 @@ public abstract class ServerTest {
 		// 单例在测试之间保留: 清掉上一个测试的登录和配置
 		UserInfo.getInstance().setHaslogin(false);
 		UserInfo.getInstance().setToken("");
+		UserInfo.getInstance().setLongitude(0);
+		UserInfo.getInstance().setLatitude(0);
 		for (String name : new String[] { "sharePrefUitl", "sharedPreferences" }) {
 			Field f = SharePrefUitl.class.getDeclaredField(name);
 			f.setAccessible(true);
@@ -52,5 +60,34 @@ public abstract class ServerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
+	}
+
+	/** 设定手机位置: 定位替身(LocationClient)从 LocationManager 取到它 */
+	protected static void setLocation(double lng, double lat) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLongitude(lng);
+		location.setLatitude(lat);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+	}
+
+	/** 等所有已发出的请求(RequestThread)都回来并处理完 */
+	protected static void waitForRequests() {
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RequestThread));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 上拉加载: 像手指上拉一样进入刷新状态, 再调用界面注册的 OnRefreshListener */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void pullUp(PullToRefreshBase list) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) f.get(list)).onRefresh(list);
 	}
 }
