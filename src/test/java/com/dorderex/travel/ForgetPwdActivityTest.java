@@ -1,6 +1,5 @@
 package com.dorderex.travel;
 
-import static com.dorderex.travel.Register_LoginActivityTest.waitForRequests;
 import static com.dorderex.travel.Register_LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

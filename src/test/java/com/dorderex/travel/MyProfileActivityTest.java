@@ -1,6 +1,5 @@
 package com.dorderex.travel;
 
-import static com.dorderex.travel.Register_LoginActivityTest.waitForRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -44,12 +44,6 @@ public class Register_LoginActivityTest extends ServerTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** 等所有请求的回复都处理完, 不留到下一个测试 */
-	static void waitForRequests() {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RequestThread));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** 在注册页取验证码, 返回服务器记下的验证码 */
 	private String getCode(String mobile) throws Exception {
 		click(R.id.reg_login_content_reg);
