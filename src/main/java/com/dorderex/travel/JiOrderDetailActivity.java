@@ -211,6 +211,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 								bean.setId(temObj.getString("id"));
 								bean.setCode(temObj.getString("code"));
 								bean.setStatus(temObj.getString("status"));
+								bean.setPromotion(temObj.getString("promotion"));
 								bean.setCreate_time(temObj.getString("create_time"));
 								bean.setS_time(temObj.getString("s_time"));
 								bean.setE_time(temObj.getString("e_time"));

@@ -390,7 +390,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 		if (listStatus == 0) {
 			// Position is shifted by one because the pull-to-refresh list puts its header at index
 			// 0.
-			if (list.get(position - 1).getType().equals("2")) {// 跳转多行程详情
 				Intent intent = new Intent(getApplicationContext(),
 						OrderDetailActivity.class);
 				// 订单ID
@@ -399,7 +398,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 				intent.putExtra("promotion", list.get(position - 1)
 						.getPromotion());
 				startActivity(intent);
-			}
 
 		} else if (listStatus == 1) {
 			// 订单详情界面

@@ -255,6 +255,8 @@ public class OrderDetailActivity extends Activity implements
 								bean.setId(ticketobj.getString("id"));
 								bean.setCode(ticketobj.getString("code"));
 								bean.setStatus(ticketobj.getString("status"));
+								bean.setPromotion(ticketobj.getString("promotion"));
+								bean.setNorefund(ticketobj.getString("norefund"));
 								bean.setCreate_time(ticketobj.getString("create_time"));
 								bean.setS_time(ticketobj.getString("s_time"));
 								bean.setE_time(ticketobj.getString("e_time"));

@@ -476,8 +476,8 @@ public class PlaceOrderActivity extends Activity implements
 			Log.e("PlaceOrder", "limit=" + limit);
 			// limit comes from order_limit and is 0 when absent, which means no cap. Past the cap,
 			// count is pulled back, plus is detached, and the break skips the price refresh.
-			if (count > 1 && limit > 0) {
-				if (count > limit) {
+			if (count > 1) {
+				if (limit > 0 && count > limit) {
 					count = limit;
 					tvnum.setText(count + "");
 					MethodUtils.myToast(getApplicationContext(), "最多能预定"

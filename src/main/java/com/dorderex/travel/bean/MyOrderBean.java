@@ -94,4 +94,7 @@ public class MyOrderBean {
 	public String getNorefund() {
 		return norefund;
 	}
+	public void setNorefund(String norefund) {
+		this.norefund = norefund;
+	}
 }
