@@ -90,7 +90,7 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 				// maps to listSport.get(0).
 				if (listSport.get(position - 1).getId() != null) {
 					Intent intent = new Intent(MyCollectionActivity.this,
-							ScenicSpotDetail.class);
+							tag == 1 ? ToPlayDetailActivity.class : ScenicSpotDetail.class);
 					intent.putExtra("id", listSport.get(position - 1).getId());
 					startActivity(intent);
 				}
@@ -359,13 +359,21 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 				finish();
 				break;
 			case R.id.mycollection_rbsport :
-				// Switching tabs sends a request for the current page without clearing listSport
-				// or listId, so results from both tabs build up in the same list.
+				// Switching tabs clears listSport and listId and asks for the tab's first page, so
+				// each tab lists only its own rows.
 				tag = 0;
+				page = 1;
+				listSport.clear();
+				listId.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				sendSportMyCollection();
 				break;
 			case R.id.mycollection_rbplay :
 				tag = 1;
+				pagePlay = 1;
+				listSport.clear();
+				listId.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				sendPlayMyCollection();
 				break;
 		}
