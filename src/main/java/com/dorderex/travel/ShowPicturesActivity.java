@@ -119,16 +119,15 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.showpic_rbsport:
 			flag = 0;
-			page = 0;
+			page = 1;
 			listPic.clear();
 			listPlay.clear();
 			listSum.clear();
 			sendData(strSight, page);
 			break;
 		case R.id.showpic_rbplay:
-			// Tab switches request page 0, but pull-down restarts at page 1, so the two paths do
-			// not start from the same page.
-			ppage = 0;
+			// Tab switches, like pull-down, restart at page 1.
+			ppage = 1;
 			listPic.clear();
 			listPlay.clear();
 			listSum.clear();
