@@ -1,0 +1,140 @@
+package com.dorderex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorderex.travel.server.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.text.SimpleDateFormat;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** 晒图: 景区/欢聚两个标签分页, 详情, 发布 */
+public class ShowPicturesActivityTest extends ServerTest {
+
+	private ShowPicturesActivity activity;
+
+	private GridView open() {
+		activity = Robolectric.buildActivity(ShowPicturesActivity.class).setup().get();
+		waitForRequests();
+		return (GridView) activity.findViewById(R.id.showpic_gv);
+	}
+
+	/** 下拉或上拉: 进入刷新状态, 再调用界面的 OnRefreshListener2 */
+	private void pull(boolean down) {
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) activity.findViewById(R.id.showpic_sum_scroll);
+		scroll.setRefreshing(false);
+		if (down) {
+			activity.onPullDownToRefresh(scroll);
+		} else {
+			activity.onPullUpToRefresh(scroll);
+		}
+		waitForRequests();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tabsPageAndAPostOpensItsDetail() throws Exception {
+		// 景点晒图共 15 条: 种子的 5 条和 10 条更早的
+		for (int i = 0; i < 10; i++) {
+			server.table("shares").put(new JSONObject(server.find("shares", "id", "5").toString())
+					.put("id", "5" + i).put("create_time", "179000000" + i));
+		}
+		GridView grid = open();
+		assertEquals(10, grid.getAdapter().getCount());
+		pull(false);
+		assertEquals(15, grid.getAdapter().getCount());
+
+		activity.findViewById(R.id.showpic_rbplay).performClick();
+		waitForRequests();
+		assertEquals(3, grid.getAdapter().getCount());
+		pull(false);
+		assertEquals("没有数据了~~", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		ShowPicDetailActivity detail = Robolectric.buildActivity(ShowPicDetailActivity.class, intent).setup().get();
+		// 作者取用户表: 用户 1 是 游客8000
+		assertEquals("游客8000", text(detail, R.id.item_picdetail_tvname));
+		assertEquals("冬日草莓采摘", text(detail, R.id.item_picdetail_tvsightname));
+		assertEquals("摘了一大篮草莓", text(detail, R.id.item_picdetail_tvcontent));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(1797001200000L),
+				text(detail, R.id.item_picdetail_tvtime));
+		assertEquals(2, ((GridView) detail.findViewById(R.id.picdetail_gv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void signedInPostingShowsThePostInTheList() throws Exception {
+		IntegralActivityTest.signIn(this);
+		GridView grid = open();
+		activity.findViewById(R.id.shuai_ivfabu).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		ReleasePicActivity release = Robolectric.buildActivity(ReleasePicActivity.class, intent).setup().get();
+		release.findViewById(R.id.release_tvrelease).performClick();
+		assertEquals("请先选择景点", ShadowToast.getTextOfLatestToast());
+
+		release.findViewById(R.id.release_rlselectsight).performClick();
+		Intent choose = shadowOf(release).getNextStartedActivity();
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, choose).setup().get();
+		waitForRequests();
+		((PullToRefreshListView) choice.findViewById(R.id.fragment_homechild_lvSight)).getRefreshableView()
+				.performItemClick(null, 1, 0);
+		shadowOf(release).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		assertEquals("北京野生动物园", text(release, R.id.release_tvname));
+		release.findViewById(R.id.release_tvrelease).performClick();
+		assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+
+		// 从相册取一张图
+		((GridView) release.findViewById(R.id.release_noScrollgridview)).performItemClick(null, 0, 0);
+		Intent pick = shadowOf(release).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		shadowOf(release.getContentResolver()).registerInputStream(image,
+				StubServer.class.getResourceAsStream("/data/image.png"));
+		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+		((EditText) release.findViewById(R.id.release_etcontent)).setText("和小熊猫合影");
+		release.findViewById(R.id.release_tvrelease).performClick();
+		waitFor(release::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		JSONObject post = server.find("shares", "content", "和小熊猫合影");
+		assertEquals("1", post.getString("tid"));
+		assertEquals(1, post.getJSONArray("images").length());
+
+		pull(true);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		ShowPicDetailActivity detail = Robolectric.buildActivity(ShowPicDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("和小熊猫合影", text(detail, R.id.item_picdetail_tvcontent));
+		assertEquals("游客8000", text(detail, R.id.item_picdetail_tvname));
+		// 我的美照里也有了
+		MyPhotoActivity mine = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+		waitForRequests();
+		assertEquals(5, ((GridView) mine.findViewById(R.id.myphoto_gv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void signedOutPostingAsksToSignInFirst() {
+		open();
+		activity.findViewById(R.id.shuai_ivfabu).performClick();
+		assertEquals("您要先进行登陆，才能晒哦", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+}
