@@ -39,15 +39,15 @@ public class DaXingQuanActivityTest extends ServerTest {
 		waitFor(activity::isFinishing);
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", server.find("pointcards", "number", "DX202612001").getString("used"));
-		assertEquals("-400", server.find("users", "uid", "1").getString("score"));
+		assertEquals("20", server.find("users", "uid", "1").getString("score"));
 
-		IntegralActivity points = IntegralActivityTest.open("-400");
+		IntegralActivity points = IntegralActivityTest.open("20");
 		points.findViewById(R.id.act_colleciton_iv2).performClick();
 		waitForRequests();
 		ListView lv = ((PullToRefreshListView) points.findViewById(R.id.act_integral_listview)).getRefreshableView();
 		assertEquals(4, rows(lv));
 		assertEquals("大兴券DX202612001", text(lv, 0, R.id.item_myscore_tvname1));
-		assertEquals("-500", text(lv, 0, R.id.item_myscore_tvscore1));
+		assertEquals("-80", text(lv, 0, R.id.item_myscore_tvscore1));
 	}
 
 	@Test

@@ -35,6 +35,9 @@ class MineApi {
 				if (card.getString("used").equals("1")) {
 					throw new StubServer.Fail("该券已使用");
 				}
+				if (user.optInt("score") < card.getInt("points")) {
+					throw new StubServer.Fail("积分不足");
+				}
 				String now = String.valueOf(System.currentTimeMillis() / 1000);
 				card.put("used", "1").put("uid", user.getString("uid")).put("use_time", now);
 				s.table("scores").put(new JSONObject().put("id", s.newId()).put("uid", user.getString("uid"))
