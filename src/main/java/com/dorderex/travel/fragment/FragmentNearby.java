@@ -159,11 +159,13 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 						ToPlayDetailActivity.class);
 				intent.putExtra("id", listPlay.get(position - 1).getId());
 				intent.putExtra("type", "now");
+				intent.putExtra("isPlay", "isPlay");
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(getActivity(),
 						ToPlayDetailActivity.class);
 				intent.putExtra("id", listPlay.get(position - 1).getId());
+				intent.putExtra("isPlay", "isPlay");
 				startActivity(intent);
 			}
 		}
