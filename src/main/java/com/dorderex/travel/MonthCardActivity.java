@@ -371,6 +371,7 @@ public class MonthCardActivity extends Activity implements View.OnClickListener{
 					bean.setGoodsname(object.getString("goodsname"));
 					bean.setS_time(object.getString("s_time"));
 					bean.setE_time(object.getString("e_time"));
+					bean.setA_time(object.getString("a_time"));
 					bean.setPrice(object.getString("price"));
 					bean.setOriginalprice(object.getString("originalprice"));
 					bean.setStock(object.getString("stock"));
