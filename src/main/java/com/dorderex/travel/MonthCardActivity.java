@@ -177,6 +177,7 @@ public class MonthCardActivity extends Activity implements View.OnClickListener{
 				// listPlay stays null when the response has no "play" entries; in that case the
 				// list has no rows to click.
 				intent.putExtra("id", listPlay.get(position).getId());
+				intent.putExtra("isPlay", "isPlay");
 				startActivity(intent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			}
