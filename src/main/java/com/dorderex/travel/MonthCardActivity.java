@@ -177,6 +177,7 @@ public class MonthCardActivity extends Activity implements View.OnClickListener{
 				// listPlay stays null when the response has no "play" entries; in that case the
 				// list has no rows to click.
 				intent.putExtra("id", listPlay.get(position).getId());
+				intent.putExtra("isPlay", "isPlay");
 				startActivity(intent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			}
@@ -371,6 +372,7 @@ public class MonthCardActivity extends Activity implements View.OnClickListener{
 					bean.setGoodsname(object.getString("goodsname"));
 					bean.setS_time(object.getString("s_time"));
 					bean.setE_time(object.getString("e_time"));
+					bean.setA_time(object.getString("a_time"));
 					bean.setPrice(object.getString("price"));
 					bean.setOriginalprice(object.getString("originalprice"));
 					bean.setStock(object.getString("stock"));
