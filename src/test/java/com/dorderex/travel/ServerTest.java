@@ -12,6 +12,7 @@ import com.dorderex.travel.server.StubServer;
 import com.dorderex.travel.utils.RequestThread;
 import com.dorderex.travel.utils.SharePrefUitl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
@@ -46,6 +47,9 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() {
+		// 不让这个测试的回复和图片落到下一个测试里; 图片加载器由下一个测试的 MyApplication 重新初始化
+		waitForRequests();
+		ImageLoader.getInstance().destroy();
 		server.stop();
 		WXAPIFactory.setPaidForTest(false);
 	}
