@@ -421,9 +421,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 								return;
 							}
 							
-							// Each comment reply replaces the adapter's list with only this page.
-							// The photo-show replies, by contrast, append to listSum.
-							ComList = new ArrayList<CommentBean>();
+							// 上拉加载的一页接在已有的点评后面
+							if (ComList == null) ComList = new ArrayList<CommentBean>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jj = array.getJSONObject(i);
 								CommentBean cb = new CommentBean();
@@ -815,11 +814,10 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 			llSportKnow.setVisibility(View.GONE);
 			llShowPic.setVisibility(View.GONE);
 			
-			// Opening this tab always requests the current page number, not page 1. Returning
-			// after paging reloads the last page reached.
+			// 点评已加载过就不再重复请求
 			svSum.setMode(Mode.PULL_FROM_END);
 			
-			sendConmment();
+			if (ComList == null) sendConmment();
 			break;
 			//晒图
 		case R.id.scenic_spot_details_content_down_rl_ll_rbsprtshow:
@@ -830,9 +828,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 			llSportComment.setVisibility(View.GONE);
 			
 			svSum.setMode(Mode.PULL_FROM_END);
-			// Reopening this tab appends the current page to listSum again, so the same posts can
-			// appear twice.
-			sendShowPic();
+			// 晒图已加载过就不再重复请求
+			if (listSum.isEmpty()) sendShowPic();
 			break;
 			//点击地址层
 		case R.id.scenic_spot_details_content_up_rl_tvaddress_map_rl:
