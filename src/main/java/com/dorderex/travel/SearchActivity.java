@@ -164,7 +164,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						if (chooseConList != null && !chooseConList.isEmpty()) {
 							choosenConBean = chooseConList.get(position);
 							tvChoose.setText(choosenConBean.getName());
-							sendSearchData();
+							onClick(tvSou);
 						}
 						mPopupWindow.dismiss();
 
