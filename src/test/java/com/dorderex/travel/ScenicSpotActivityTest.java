@@ -1,0 +1,55 @@
+package com.dorderex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorderex.travel.bean.UserInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ScenicSpotActivityTest extends ServerTest {
+
+	private static String text(ListView lv, int row, int id) {
+		return ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv).findViewById(id))
+				.getText().toString();
+	}
+
+	@Test
+	public void listShowsBannerAndRowsPagesAndOpensDetailAndSearch() throws Exception {
+		UserInfo.getInstance().setLongitude(116.34);
+		UserInfo.getInstance().setLatitude(39.73);
+		ScenicSpotActivity act = Robolectric.buildActivity(ScenicSpotActivity.class).setup().get();
+		waitForRequests();
+		PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.fragment_homechild_lv);
+		ListView lv = list.getRefreshableView();
+		// 轮播图: 两张景点广告各一个圆点
+		assertEquals(2, ((LinearLayout) act.findViewById(R.id.layout)).getChildCount());
+		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals("北京野生动物园", text(lv, 0, R.id.scenic_spots_item_sportname));
+		assertEquals("11.96km", text(lv, 0, R.id.scenic_spots_item_tvsportdistance));
+		// 上拉: 第二页 4 个, 再拉没有更多
+		pullUp(list);
+		waitForRequests();
+		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals("念坛冰雪嘉年华", text(lv, 13, R.id.scenic_spots_item_sportname));
+		pullUp(list);
+		waitForRequests();
+		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+
+		lv.performItemClick(null, lv.getHeaderViewsCount() + 12, 0);
+		Intent detail = shadowOf(act).getNextStartedActivity();
+		assertEquals(ScenicSpotDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("13", detail.getStringExtra("id"));
+		act.findViewById(R.id.tv_sousuo).performClick();
+		Intent search = shadowOf(act).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("sight", search.getStringExtra("type"));
+	}
+}
