@@ -12,6 +12,7 @@ import com.dorderex.travel.server.StubServer;
 import com.dorderex.travel.utils.RequestThread;
 import com.dorderex.travel.utils.SharePrefUitl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
@@ -46,6 +47,15 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() {
+		// 图片加载(UIL)的线程在测试结束后还会把图片交给主线程, 弄乱下一个测试的启动: 停下它, 等它的线程结束
+		// (不空转主线程, 它们交来的消息随本测试丢掉); 下一个测试的 MyApplication 重新 init
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && Thread
+				.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("uil-pool-\\d+-thread-\\d+"));) {
+			Thread.yield();
+		}
 		server.stop();
 		WXAPIFactory.setPaidForTest(false);
 	}
