@@ -47,9 +47,16 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() {
-		// 不让这个测试的回复和图片落到下一个测试里; 图片加载器由下一个测试的 MyApplication 重新初始化
+		// 不让这个测试的回复和图片落到下一个测试里: 等请求结束, 停下图片加载(UIL)并等它的线程结束;
+		// 下一个测试的 MyApplication 重新 init
 		waitForRequests();
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && Thread
+				.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("uil-pool-\\d+-thread-\\d+"));) {
+			Thread.yield();
+		}
 		server.stop();
 		WXAPIFactory.setPaidForTest(false);
 	}
