@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.widget.EditText;
 
-import com.dorderex.travel.bean.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +19,7 @@ public class ChangePwdActivityTest extends ServerTest {
 
 	@Before
 	public void open() {
-		UserInfo.getInstance().setToken(server.signIn(server.find("users", "uid", "1")));
-		UserInfo.getInstance().setHaslogin(true);
+		signIn();
 		activity = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 	}
 

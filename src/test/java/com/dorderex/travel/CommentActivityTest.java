@@ -19,7 +19,7 @@ public class CommentActivityTest extends ServerTest {
 
 	@Test
 	public void myReviewsWithTheirOrderRatingsAndText() throws Exception {
-		IntegralActivityTest.signIn(this);
+		signIn();
 		CommentActivity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
 		waitForRequests();
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.act_comment_listview);

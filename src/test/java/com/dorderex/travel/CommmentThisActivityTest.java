@@ -21,7 +21,7 @@ public class CommmentThisActivityTest extends ServerTest {
 
 	@Before
 	public void open() {
-		PlaceOrderActivityTest.signIn(server);
+		signIn();
 		// 种子里用户 1 待评价的订单: 中华文化园(景点 5)
 		activity = Robolectric.buildActivity(CommmentThisActivity.class, new Intent().putExtra("oid", "2")).setup()
 				.get();

@@ -23,7 +23,7 @@ public class DaXingQuanActivityTest extends ServerTest {
 
 	@Before
 	public void open() {
-		IntegralActivityTest.signIn(this);
+		signIn();
 		activity = Robolectric.buildActivity(DaXingQuanActivity.class).setup().get();
 	}
 

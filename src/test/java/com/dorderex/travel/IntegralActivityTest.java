@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorderex.travel.bean.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -16,11 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** 我的积分: 总分, 获得/消费两个标签, 上拉分页 */
 public class IntegralActivityTest extends ServerTest {
-
-	static void signIn(ServerTest test) {
-		UserInfo.getInstance().setToken(test.server.signIn(test.server.find("users", "uid", "1")));
-		UserInfo.getInstance().setHaslogin(true);
-	}
 
 	/** 列表第 row 行(从 0 起)的一个文字 */
 	static String text(ListView lv, int row, int id) {
@@ -41,7 +35,7 @@ public class IntegralActivityTest extends ServerTest {
 
 	@Test
 	public void totalAndEarnedAndSpentTabsPage() throws Exception {
-		signIn(this);
+		signIn();
 		IntegralActivity activity = open("100");
 		assertEquals("100", ((TextView) activity.findViewById(R.id.integral_tvscore)).getText().toString());
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.act_integral_listview);

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorderex.travel.bean.UserInfo;
 
 import java.text.SimpleDateFormat;
 
@@ -70,8 +69,7 @@ public class MonthCardActivityTest extends ServerTest {
 		assertEquals("1", play.getStringExtra("id"));
 
 		// 活动详情里点商品行, 按一起玩下单
-		UserInfo.getInstance().setToken(server.signIn(server.find("users", "uid", "1")));
-		UserInfo.getInstance().setHaslogin(true);
+		signIn();
 		ToPlayDetailActivity detail = Robolectric.buildActivity(ToPlayDetailActivity.class, play).setup().get();
 		waitForRequests();
 		((ListView) detail.findViewById(R.id.scenic_spot_details_content_down_rl_rb_info_up_lv)).performItemClick(null, 1, 0);

@@ -28,7 +28,7 @@ public class MyCollectionActivityTest extends ServerTest {
 
 	@Test
 	public void collectionsListOpenAndRemove() throws Exception {
-		IntegralActivityTest.signIn(this);
+		signIn();
 		collected("91", "sight", "1");
 		collected("92", "sight", "5");
 		collected("93", "play", "1");

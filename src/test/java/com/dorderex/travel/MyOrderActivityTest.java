@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 public class MyOrderActivityTest extends ServerTest {
 
 	@Before
-	public void signIn() {
-		PlaceOrderActivityTest.signIn(server);
+	public void signInFirst() {
+		signIn();
 	}
 
 	static MyOrderActivity open(String state) {

@@ -29,8 +29,8 @@ public class MyPayActivityTest extends ServerTest {
 	private JSONObject order;
 
 	@Before
-	public void signIn() {
-		PlaceOrderActivityTest.signIn(server);
+	public void signInFirst() {
+		signIn();
 		order = server.find("orders", "id", "4");
 	}
 

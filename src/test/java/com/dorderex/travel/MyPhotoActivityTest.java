@@ -18,7 +18,7 @@ public class MyPhotoActivityTest extends ServerTest {
 
 	@Test
 	public void myPostsAndCommentPicturesInTheirTabs() throws Exception {
-		IntegralActivityTest.signIn(this);
+		signIn();
 		MyPhotoActivity activity = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
 		waitForRequests();
 		GridView grid = (GridView) activity.findViewById(R.id.myphoto_gv);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorderex.travel.bean.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +22,7 @@ public class MyProfileActivityTest extends ServerTest {
 
 	@Before
 	public void open() {
-		UserInfo.getInstance().setToken(server.signIn(server.find("users", "uid", "1")));
-		UserInfo.getInstance().setHaslogin(true);
+		signIn();
 		profile = Robolectric.buildActivity(MyProfileActivity.class).setup();
 		waitForRequests();
 	}

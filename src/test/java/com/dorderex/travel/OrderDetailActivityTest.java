@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderDetailActivityTest extends ServerTest {
 
 	@Before
-	public void signIn() {
-		PlaceOrderActivityTest.signIn(server);
+	public void signInFirst() {
+		signIn();
 	}
 
 	/** 打开种子里的一个订单, 等详情回来 */

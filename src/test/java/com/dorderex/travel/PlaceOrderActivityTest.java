@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorderex.travel.bean.UserInfo;
 import com.dorderex.travel.server.StubServer;
 
 import java.util.List;
@@ -24,12 +23,6 @@ import org.robolectric.Robolectric;
 public class PlaceOrderActivityTest extends ServerTest {
 
 	private PlaceOrderActivity activity;
-
-	/** 用户 1 直接登录 */
-	static void signIn(StubServer server) {
-		UserInfo.getInstance().setToken(server.signIn(server.find("users", "uid", "1")));
-		UserInfo.getInstance().setHaslogin(true);
-	}
 
 	/** 等到页面启动下一个页面, 并检查它是哪一个 */
 	static Intent started(Activity activity, Class<?> next) {
@@ -44,8 +37,8 @@ public class PlaceOrderActivityTest extends ServerTest {
 	}
 
 	@Before
-	public void signIn() {
-		signIn(server);
+	public void signInFirst() {
+		signIn();
 	}
 
 	/**

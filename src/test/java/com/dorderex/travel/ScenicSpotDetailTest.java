@@ -51,13 +51,6 @@ public class ScenicSpotDetailTest extends ServerTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	private String signIn() {
-		String token = server.signIn(server.find("users", "uid", "1"));
-		UserInfo.getInstance().setToken(token);
-		UserInfo.getInstance().setHaslogin(true);
-		return token;
-	}
-
 	@Test
 	public void detailShowsInfoGoodsPhotosNoticeCommentsAndPosts() throws Exception {
 		ScenicSpotDetail act = open("1");

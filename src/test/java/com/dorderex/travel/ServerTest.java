@@ -61,6 +61,14 @@ public abstract class ServerTest {
 		WXAPIFactory.setPaidForTest(false);
 	}
 
+	/** 种子用户(uid 1)直接登录, 返回 token */
+	protected String signIn() {
+		String token = server.signIn(server.find("users", "uid", "1"));
+		UserInfo.getInstance().setToken(token);
+		UserInfo.getInstance().setHaslogin(true);
+		return token;
+	}
+
 	/** 空转主线程, 直到条件成立 (如 RequestThread 的回复已处理) */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;

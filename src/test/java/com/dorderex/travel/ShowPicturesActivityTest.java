@@ -82,7 +82,7 @@ public class ShowPicturesActivityTest extends ServerTest {
 
 	@Test
 	public void signedInPostingShowsThePostInTheList() throws Exception {
-		IntegralActivityTest.signIn(this);
+		signIn();
 		GridView grid = open();
 		activity.findViewById(R.id.shuai_ivfabu).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -30,8 +30,8 @@ public class TicketActivityTest extends ServerTest {
 	private TicketActivity activity;
 
 	@Before
-	public void signIn() {
-		PlaceOrderActivityTest.signIn(server);
+	public void signInFirst() {
+		signIn();
 	}
 
 	/** 我的页面放进来的附加数据打开, 等第一页有 count 张景点票 */

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorderex.travel.bean.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -38,11 +37,6 @@ public class ToPlayDetailActivityTest extends ServerTest {
 	private void open(Intent intent) {
 		detail = Robolectric.buildActivity(ToPlayDetailActivity.class, intent).setup().get();
 		waitForRequests();
-	}
-
-	private void signIn() {
-		UserInfo.getInstance().setToken(server.signIn(server.find("users", "uid", "1")));
-		UserInfo.getInstance().setHaslogin(true);
 	}
 
 	private String text(int id) {

@@ -29,8 +29,7 @@ public class FragmentMineTest extends ServerTest {
 	/** 登录后打开我的标签 */
 	@Before
 	public void openSignedIn() {
-		UserInfo.getInstance().setToken(server.signIn(server.find("users", "uid", "1")));
-		UserInfo.getInstance().setHaslogin(true);
+		signIn();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForRequests();
 		main.findViewById(R.id.activity_main_rb_my).performClick();
