@@ -15,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +52,17 @@ public abstract class ServerTest {
 		// 不让这个测试的回复和图片落到下一个测试里: 等请求结束, 停下图片加载(UIL)并等它的线程结束;
 		// 下一个测试的 MyApplication 重新 init
 		waitForRequests();
+		// 验证码倒计时线程每秒发一次消息, 会落到下一个测试的启动里: 打断它的每一秒让它跑完, 消息在这里处理掉
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			while (t.getClass().getName().startsWith("com.dorderex.travel.") && t.isAlive()) {
+				t.interrupt();
+				Thread.yield();
+			}
+		}
+		System.setErr(err);
+		shadowOf(Looper.getMainLooper()).idle();
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
