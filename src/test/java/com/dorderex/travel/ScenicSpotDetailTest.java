@@ -137,8 +137,9 @@ public class ScenicSpotDetailTest extends ServerTest {
 		assertEquals("1", order.getStringExtra("list_type"));
 		assertEquals("sight", order.getStringExtra("g_type"));
 		assertEquals("0", order.getStringExtra("if_address"));
-		// 积分商品带上所需积分
-		goods.performItemClick(null, 2, 0);
+		// 积分商品带上所需积分; 每个商品行都排在页面上(列表不被截成一行高), 点的是第三行
+		assertEquals(4, goods.getChildCount());
+		goods.performItemClick(goods.getChildAt(2), 2, 0);
 		order = shadowOf(act).getNextStartedActivity();
 		assertEquals("0", order.getStringExtra("list_type"));
 		assertEquals("200", order.getStringExtra("score_price"));
