@@ -1,6 +1,7 @@
 // Part of the API server stand-in (see StubServer): the start screens (guide pages, start ad), the home,
 // promotion and nearby tabs, the version check, the ski and hot-spring list, and the paged sight and play
-// lists that the sight and play areas share (list()). Also the download page and the web links of the data.
+// lists that the sight and play areas share (list()). Also the download page, the 科普 page and the web links
+// of the data.
 package com.dorderex.travel.server;
 
 import java.util.ArrayList;
@@ -41,6 +42,14 @@ public class HomeApi {
 		});
 		s.route("SightSkee/getList", r -> list(s.where("sights", "classify", r.get("classify")), r, true));
 		s.route("/download/index.html", r -> html("大兴旅游新版本下载", "新版本安装包下载页。"));
+		// 科普页: 列出首页科普菜单的各项
+		s.route("/download/kepu.html", r -> {
+			List<String> names = new ArrayList<String>();
+			for (JSONObject menu : s.where("menu", null, null)) {
+				names.add(menu.optString("name"));
+			}
+			return html("旅游科普", String.join("<br>", names));
+		});
 		s.route("/web/1.html", r -> html("冬季活动专题", "大兴冬季旅游活动一览。"));
 		s.route("/web/2.html", r -> html("大兴旅游", "欢迎来到大兴, 精彩景点等你来。"));
 	}

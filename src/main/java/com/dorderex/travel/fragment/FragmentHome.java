@@ -49,6 +49,7 @@ import com.dorderex.travel.bean.SportBean;
 import com.dorderex.travel.bean.TravelScient;
 import com.dorderex.travel.bean.UserInfo;
 import com.dorderex.travel.bean.VersionInfoBean;
+import com.dorderex.travel.utils.Constants;
 import com.dorderex.travel.utils.MethodUtils;
 import com.dorderex.travel.utils.RequestThread;
 
@@ -873,7 +874,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.lin_man_tuijianjingjian:// 首页推荐
 			if (travelScienList != null && travelScienList.size() > 0) {
-				String url = "http://travel.example/download/kepu.html";
+				String url = System.getProperty(Constants.SERVER_PROPERTY, "http://travel.example") + "/download/kepu.html";
 				intent.setClass(getActivity(), WebViewActivity.class);
 				intent.putExtra("url", url);
 				startActivity(intent);

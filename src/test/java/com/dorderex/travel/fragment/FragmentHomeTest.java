@@ -84,7 +84,7 @@ public class FragmentHomeTest extends ServerTest {
 	}
 
 	@Test
-	public void shortcutsAndSearchOpenTheirScreens() {
+	public void shortcutsAndSearchOpenTheirScreens() throws Exception {
 		openHome();
 		int[] ids = { R.id.lin_man_jingdian, R.id.lin_man_lvyoudongtai, R.id.lin_man_tuijianjingjian,
 				R.id.lin_man_lvyouluxian, R.id.lin_main_toplay, R.id.shantu, R.id.lin_man_jiudian,
@@ -98,6 +98,9 @@ public class FragmentHomeTest extends ServerTest {
 			opened[i] = next(screens[i]);
 		}
 		assertEquals(0, opened[1].getIntExtra("StateFlg", -1));
+		// 科普页在服务器上, 列出首页的科普菜单
+		assertEquals(server.base() + "/download/kepu.html", opened[2].getStringExtra("url"));
+		assertTrue(HttpUtil.get(opened[2].getStringExtra("url")).contains("景点推荐<br>一起玩<br>月季卡"));
 		assertEquals(1, opened[3].getIntExtra("StateFlg", -1));
 		assertEquals(3, opened[7].getIntExtra("stateFlag", -1));
 		assertEquals("sight", opened[8].getStringExtra("type"));
