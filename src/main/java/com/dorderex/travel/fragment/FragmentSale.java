@@ -91,8 +91,7 @@ public class FragmentSale extends Fragment implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Each pull from the end requests the next page, which replaces the displayed rows instead
-		// of adding to them.
+		// Each pull from the end requests the next page, which is added to the displayed rows.
 		page++;
 		sendData();
 	}
@@ -144,9 +143,8 @@ public class FragmentSale extends Fragment implements
 			listView.onRefreshComplete();
 			JSONArray array = obj.getJSONArray("data");
 			if (array != null && array.length() > 0) {
-				// A fresh list per non-empty page; on an empty page the previous list and its rows
-				// stay displayed.
-				list = new ArrayList<CuBean>();
+				// Each page is added to the rows shown; on an empty page they stay displayed.
+				if (list == null) list = new ArrayList<CuBean>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.getJSONObject(i);
 					CuBean bean = new CuBean();

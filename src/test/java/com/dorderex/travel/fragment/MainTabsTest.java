@@ -20,6 +20,8 @@ import com.dorderex.travel.ServerTest;
 import com.dorderex.travel.ToPlayDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,15 +73,25 @@ public class MainTabsTest extends ServerTest {
 
 	@Test
 	public void promotionsPageAndARowOpensItsSight() throws Exception {
+		// 13 个促销: 种子的 5 个再各复制一份, 再加前 3 个
+		JSONArray promotions = server.table("promotions");
+		for (int i = 0; i < 8; i++) {
+			promotions.put(new JSONObject(promotions.getJSONObject(i % 5).toString()));
+		}
 		openTab(R.id.activity_main_rb_discover);
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.fragment_homechild_lv);
 		ListView lv = list.getRefreshableView();
-		assertEquals(5, rows(lv));
+		assertEquals(10, rows(lv));
+		assertEquals("龙熙温泉限时特惠", text(lv, 1, R.id.cu_item_tvname));
+		// 第 2 页的 3 个接在第 1 页后面
+		pullUp(list);
+		waitForRequests();
+		assertEquals(13, rows(lv));
 		assertEquals("龙熙温泉限时特惠", text(lv, 1, R.id.cu_item_tvname));
 		pullUp(list);
 		waitForRequests();
 		assertEquals("数据加载完毕！", ShadowToast.getTextOfLatestToast());
-		assertEquals(5, rows(lv));
+		assertEquals(13, rows(lv));
 		assertFalse(list.isRefreshing());
 		lv.performItemClick(null, 2, 0);
 		assertEquals("3", next(ScenicSpotDetail.class).getStringExtra("id"));
