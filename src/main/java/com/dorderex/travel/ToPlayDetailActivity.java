@@ -418,10 +418,9 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 	 	        llSportKnow.setVisibility(View.GONE);
 	 	        llSportComment.setVisibility(View.VISIBLE);
 	 	        llShowPic.setVisibility(View.GONE);	
-	 	        // Opening the comments tab always requests the current page again, so switching
-	 	        // back to it reloads that page.
+	 	        // 评论已加载过就不再重复请求
 	 	        svPlay.setMode(Mode.PULL_FROM_END);
-	 	       sendConmment();
+	 	       if (ComList == null) sendConmment();
 	 	        break;
 	        case R.id.toplay_details_content_down_rl_ll_rbsprtshowpic:
 	        	goodsRel.setVisibility(View.GONE);
@@ -430,9 +429,8 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 	 	        llShowPic.setVisibility(View.VISIBLE);	
 	 	        llSportComment.setVisibility(View.GONE);
 	 	       svPlay.setMode(Mode.PULL_FROM_END);
-	 	        // Each visit to this tab requests the current spage. Results are appended to
-	 	        // listSum, so a repeat visit adds the same page again.
-	 	        sendShowPic();
+	 	        // 图说已加载过就不再重复请求
+	 	        if (listSum.isEmpty()) sendShowPic();
 	 	        break;
 	        case R.id.todetail_ll_addrress:
 	        	// lat, lng and address are null until the detail response has been parsed.
@@ -936,9 +934,8 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 							JSONObject obj = new JSONObject(ret);
 							JSONArray array = obj.optJSONArray("data");
 							if (array != null && array.length() != 0) {
-								// ComList is replaced on each page, so the comment list shows only
-								// the latest page, not an accumulation.
-								ComList = new ArrayList<CommentBean>();
+								// 上拉加载的一页接在已有的评论后面
+								if (ComList == null) ComList = new ArrayList<CommentBean>();
 								for(int i=0;i<array.length();i++){
 									JSONObject jj = array.getJSONObject(i);
 									CommentBean cb = new CommentBean();

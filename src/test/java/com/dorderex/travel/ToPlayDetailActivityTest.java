@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,20 +133,31 @@ public class ToPlayDetailActivityTest extends ServerTest {
 
 	@Test
 	public void commentsAndPicturePostsPageToTheirEnd() throws Exception {
+		// 活动 1 再有 10 条更早的评论: 共 12 条, 两页
+		for (int i = 0; i < 10; i++) {
+			server.table("comments").put(new JSONObject(server.find("comments", "g_type", "play").toString())
+					.put("tid", "1").put("create_time", "1"));
+		}
 		open("1", "now");
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.toplay_detail_sum_scroll);
 		detail.findViewById(R.id.toplay_details_content_down_rl_ll_rbsprtcomment).performClick();
 		waitForRequests();
 		ListView comments = (ListView) detail.findViewById(R.id.toplay_details_comment_lv);
-		assertEquals(2, rows(comments));
+		assertEquals(10, rows(comments));
 		View first = comments.getAdapter().getView(0, null, comments);
 		assertEquals("大兴老李", ((TextView) first.findViewById(R.id.item_com_tv_name)).getText().toString());
 		assertEquals("讲解员很专业", ((TextView) first.findViewById(R.id.item_com_tv_comsum)).getText().toString());
-		// 第二页没有了: 仍显示第一页
+		// 上拉的第二页接在第一页后面
 		pullUp(scroll);
 		waitForRequests();
-		assertEquals(2, rows(comments));
+		assertEquals(12, rows(comments));
 
+		// 再次打开评论和图说标签不重复加载
+		detail.findViewById(R.id.toplay_details_content_down_rl_ll_rbsprtshowpic).performClick();
+		waitForRequests();
+		detail.findViewById(R.id.toplay_details_content_down_rl_ll_rbsprtcomment).performClick();
+		waitForRequests();
+		assertEquals(12, rows(comments));
 		detail.findViewById(R.id.toplay_details_content_down_rl_ll_rbsprtshowpic).performClick();
 		waitForRequests();
 		ListView posts = (ListView) detail.findViewById(R.id.toplay_details_show_lv);
