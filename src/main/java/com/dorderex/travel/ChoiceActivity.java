@@ -113,11 +113,18 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 		case R.id.near_rbsport:
 			LLSight.setVisibility(View.VISIBLE);
 			LLPlay.setVisibility(View.GONE);
+			// 切换标签从第一页开始, 列表先清空
+			pageSight = 1;
+			listSight.clear();
+			adapterSight.notifyDataSetChanged();
 			sendData();
 			break;
 		case R.id.near_rbplay:
 			LLSight.setVisibility(View.GONE);
 			LLPlay.setVisibility(View.VISIBLE);
+			pagePlay = 1;
+			listPlay.clear();
+			adapterPlay.notifyDataSetChanged();
 			sendPlay();
 			break;
 		}
