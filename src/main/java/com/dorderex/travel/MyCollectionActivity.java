@@ -92,6 +92,7 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 					Intent intent = new Intent(MyCollectionActivity.this,
 							tag == 1 ? ToPlayDetailActivity.class : ScenicSpotDetail.class);
 					intent.putExtra("id", listSport.get(position - 1).getId());
+					if (tag == 1) intent.putExtra("isPlay", "isPlay");
 					startActivity(intent);
 				}
 			}

@@ -56,6 +56,7 @@ public class MyCollectionActivityTest extends ServerTest {
 		detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ToPlayDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("id"));
+		assertEquals("isPlay", detail.getStringExtra("isPlay"));
 
 		activity.findViewById(R.id.mycollection_rbsport).performClick();
 		waitForRequests();
