@@ -298,6 +298,7 @@ public class ScenicSpotActivity extends Activity implements
 				sportBean.setName(sportObject.getString("name"));
 				sportBean.setImgUrl(sportObject.getString("img"));
 				sportBean.setPrice(sportObject.getString("price"));
+				sportBean.setGoodsdesc(sportObject.getString("goodsdesc"));
 				sportBean.setGoodsname(sportObject.getString("goodsname"));
 				sportBean.setOriginalPrice(sportObject.getString("originalprice"));
 				sportBean.setDistance(sportObject.getString("distance"));

@@ -39,6 +39,7 @@ public class ScenicSpotActivityTest extends ServerTest {
 		waitForRequests();
 		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		assertEquals("念坛冰雪嘉年华", text(lv, 13, R.id.scenic_spots_item_sportname));
+		assertEquals("冰雕雪道一站畅玩", text(lv, 13, R.id.scenic_spots_item_tvdesc));
 		pullUp(list);
 		waitForRequests();
 		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
