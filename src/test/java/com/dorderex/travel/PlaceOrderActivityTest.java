@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderex.travel.server.StubServer;
+import com.dorderex.travel.wxapi.WXPayEntryActivity;
 
 import java.util.List;
 
@@ -167,20 +168,16 @@ public class PlaceOrderActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void pointsGoodsTakeTheUsersPoints() throws Exception {
+	public void pointsGoodsAreOrderedUnpaidAndPaidThroughWeChat() throws Exception {
 		open("sight", "3", "300", "积分抵扣成人票", "0", "score_price", "200", "list_score", "200", "if_address", "0");
 		click(R.id.act_placeorder_next);
-		waitForToast("积分不足");
-		JSONObject user = server.find("users", "uid", "1");
-		assertEquals("100", user.getString("score"));
-		user.put("score", "500");
-		click(R.id.act_placeorder_next);
-		JSONObject order = nextOpensPay();
-		assertEquals("300", user.getString("score"));
-		assertEquals("2", order.getString("type"));
-		assertEquals("200", order.getString("total_price"));
-		JSONObject spent = server.table("scores").getJSONObject(server.table("scores").length() - 1);
-		assertEquals("2 200 积分抵扣成人票", spent.getString("type") + " " + spent.getString("score") + " "
-				+ spent.getString("gname"));
+		Intent pay = started(activity, MyPayActivity.class);
+		JSONObject order = server.find("orders", "id", pay.getStringExtra("oid"));
+		assertEquals("1 1 300.00", order.getString("status") + " " + order.getString("type") + " "
+				+ order.getString("total_price"));
+		assertEquals("100", server.find("users", "uid", "1").getString("score"));
+		MyPayActivity payActivity = Robolectric.buildActivity(MyPayActivity.class, pay).setup().get();
+		payActivity.findViewById(R.id.weixinpay).performClick();
+		started(payActivity, WXPayEntryActivity.class);
 	}
 }

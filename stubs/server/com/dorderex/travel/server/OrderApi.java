@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * s_time, e_time, goodsname, img, promotion, norefund}), 种子在 data/orders.json, data/tickets.json.
  * 订单 status: 0 已取消, 1 待付款, 2 已付款(已玩, 评价后也回到 2), 3 待评价, 4 已退款; type: 1 现金, 2 积分.
  * 电子票 status: 0 已取消, 1 可退票, 2 已使用, 4 未付款作废, 5 退票成功. 每张票一个 code.
- * 积分商品(goods type 0)下单时按 score_price x 数量扣用户的积分(users.score), 订单即已付款.
+ * 积分抵扣商品(goods type 0)按 App 送来的金额(money)下成未付款的现金订单, 和其他订单一样用微信支付;
+ * 全用积分付的订单(type 2)只在种子数据里, 退票时退回积分.
  */
 class OrderApi {
 
@@ -35,18 +36,8 @@ class OrderApi {
 				if (amount > goods.optInt("stock") - (play ? goods.optInt("sold") : 0)) {
 					throw new StubServer.Fail("库存不足");
 				}
-				boolean points = goods.optString("type").equals("0");
-				String total;
-				if (points) {
-					int need = goods.optInt("score_price") * amount;
-					if (user.optInt("score") < need) {
-						throw new StubServer.Fail("积分不足");
-					}
-					changeScore(s, user, -need, goods.optString("name"));
-					total = String.valueOf(need);
-				} else {
-					total = String.format(Locale.US, "%.2f", goods.optDouble("price") * amount);
-				}
+				String total = String.format(Locale.US, "%.2f", goods.optString("type").equals("0")
+						? r.getDouble("money") : goods.optDouble("price") * amount);
 				sell(s, goods, amount);
 				JSONObject owner = s.find(play ? "plays" : "sights", "id", goods.optString("tid"));
 				String promotion = !play && s.find("promotions", "id", goods.optString("tid")) != null ? "1" : "0";
@@ -60,7 +51,7 @@ class OrderApi {
 						.put("goodsname", owner.optString("name") + goods.optString("name"))
 						.put("img", owner.optString("img")).put("amount", String.valueOf(amount))
 						.put("price", goods.optString("price")).put("total_price", total)
-						.put("status", points ? "2" : "1").put("type", points ? "2" : "1").put("promotion", promotion)
+						.put("status", "1").put("type", "1").put("promotion", promotion)
 						.put("create_time", String.valueOf(now))
 						.put("users", r.get("users").isEmpty() ? new JSONArray() : new JSONArray(r.get("users")))
 						.put("address", r.get("address"));
@@ -69,7 +60,7 @@ class OrderApi {
 				for (int i = 1; i <= amount; i++) {
 					s.table("tickets").put(new JSONObject().put("id", s.newId()).put("oid", id)
 							.put("uid", user.optString("uid")).put("g_type", goods.optString("g_type"))
-							.put("code", number.substring(6) + String.format("%02d", i)).put("status", points ? "1" : "4")
+							.put("code", number.substring(6) + String.format("%02d", i)).put("status", "4")
 							.put("create_time", String.valueOf(now))
 							.put("s_time", play ? goods.optString("s_time") : String.valueOf(now))
 							.put("e_time", play ? goods.optString("e_time") : String.valueOf(now + 90 * 86400))
