@@ -1,20 +1,26 @@
 package com.dorderex.travel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
@@ -94,20 +100,29 @@ public class ShowPicturesActivityTest extends ServerTest {
 		Intent choose = shadowOf(release).getNextStartedActivity();
 		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, choose).setup().get();
 		waitForRequests();
-		((PullToRefreshListView) choice.findViewById(R.id.fragment_homechild_lvSight)).getRefreshableView()
-				.performItemClick(null, 1, 0);
+		// 来回切换标签, 每个标签仍只有它的第一页
+		ListView sights = ((PullToRefreshListView) choice.findViewById(R.id.fragment_homechild_lvSight))
+				.getRefreshableView();
+		choice.findViewById(R.id.near_rbplay).performClick();
+		waitForRequests();
+		choice.findViewById(R.id.near_rbsport).performClick();
+		waitForRequests();
+		assertEquals(10, sights.getAdapter().getCount() - sights.getHeaderViewsCount() - sights.getFooterViewsCount());
+		sights.performItemClick(null, 1, 0);
 		shadowOf(release).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
 		assertEquals("北京野生动物园", text(release, R.id.release_tvname));
 		release.findViewById(R.id.release_tvrelease).performClick();
 		assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
 
-		// 从相册取一张图
+		// 从相册取一张图(不是服务器的占位图)
 		((GridView) release.findViewById(R.id.release_noScrollgridview)).performItemClick(null, 0, 0);
 		Intent pick = shadowOf(release).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri image = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
 		shadowOf(release.getContentResolver()).registerInputStream(image,
-				StubServer.class.getResourceAsStream("/data/image.png"));
+				new ByteArrayInputStream(photo.toByteArray()));
 		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
 		((EditText) release.findViewById(R.id.release_etcontent)).setText("和小熊猫合影");
 		release.findViewById(R.id.release_tvrelease).performClick();
@@ -116,6 +131,11 @@ public class ShowPicturesActivityTest extends ServerTest {
 		JSONObject post = server.find("shares", "content", "和小熊猫合影");
 		assertEquals("1", post.getString("tid"));
 		assertEquals(1, post.getJSONArray("images").length());
+		// 服务器按存下的路径送回这张图
+		try (InputStream in = new URL(post.getJSONArray("images").getJSONObject(0).getString("image_path"))
+				.openStream()) {
+			assertArrayEquals(photo.toByteArray(), in.readAllBytes());
+		}
 
 		pull(true);
 		assertEquals(6, grid.getAdapter().getCount());

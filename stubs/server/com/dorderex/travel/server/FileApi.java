@@ -1,5 +1,5 @@
-// Part of the API server stand-in (see StubServer): files outside /Api/. Every image path answers the
-// one small plain PNG of data/image.png.
+// Part of the API server stand-in (see StubServer): files outside /Api/. Every image path but the uploaded
+// pictures (ShareApi) answers the one small plain PNG of data/image.png.
 package com.dorderex.travel.server;
 
 import java.io.InputStream;

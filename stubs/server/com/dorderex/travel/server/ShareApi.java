@@ -1,6 +1,7 @@
 // Part of the API server stand-in (see StubServer): picture posts (晒图). Share/index lists the posts of one
 // type (sight/play), and the upload /Api/Share/add (multipart/form-data: token, type, id, content and the
-// images[] files) stores a post in the shares table, where Sight/shares, Play/shares and User/myShare find it.
+// images[] files) stores a post in the shares table, where Sight/shares, Play/shares and User/myShare find it,
+// and serves each uploaded picture under the path it stores.
 package com.dorderex.travel.server;
 
 import java.nio.charset.StandardCharsets;
@@ -51,7 +52,11 @@ class ShareApi {
 				if (images.get(i).length == 0) {
 					throw new StubServer.Fail("图片是空的");
 				}
-				paths.put(new JSONObject().put("image_path", s.base() + "/Uploads/share/" + id + "_" + (i + 1) + ".png"));
+				// 上传的图片按存下的路径送回
+				String path = "/Uploads/share/" + id + "_" + (i + 1) + ".png";
+				byte[] image = images.get(i);
+				s.route(path, x -> image);
+				paths.put(new JSONObject().put("image_path", s.base() + path));
 			}
 			s.table("shares").put(new JSONObject().put("id", id).put("g_type", type).put("tid", owner.getString("id"))
 					.put("title", owner.getString("name")).put("uid", user.getString("uid"))
