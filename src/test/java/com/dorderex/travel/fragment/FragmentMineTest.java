@@ -51,11 +51,13 @@ public class FragmentMineTest extends ServerTest {
 
 	@Test
 	public void logOutReturnsToSignedOutAndEntriesAskToSignIn() {
+		// 头像显示出来以后再退出, 它不会在退出后才到
+		ImageView img = (ImageView) main.findViewById(R.id.frg_mine_img);
+		waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getHeight() == 48);
 		main.findViewById(R.id.bt_exit).performClick();
 		waitForRequests();
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("亲！您还没有登录", name());
-		ImageView img = (ImageView) main.findViewById(R.id.frg_mine_img);
 		assertEquals(R.drawable.ico, shadowOf(img.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, main.findViewById(R.id.bt_exit).getVisibility());
 		assertEquals("", UserInfo.getInstance().getToken());
