@@ -120,8 +120,7 @@ public class HotelActivity extends Activity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is advanced before the request and never rolled back, so a failed load skips that
-		// page on the next pull.
+		// page is advanced before the request; a failed or unsent request rolls it back.
 		page += 1;
 		sendNextData();
 	}
@@ -160,6 +159,9 @@ public class HotelActivity extends Activity implements
 					}
 					break;
 				case 1:
+					// 这一页没有拿到: 结束上拉, 页码退回, 下次上拉再请求它
+					page -= 1;
+					listView.onRefreshComplete();
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(HotelActivity.this, "数据请求失败");
@@ -197,6 +199,9 @@ public class HotelActivity extends Activity implements
 					.start();
 
 		} else {
+			// 没有网络, 这一页没有请求: 结束上拉, 页码退回
+			page -= 1;
+			listView.onRefreshComplete();
 			MethodUtils.myToast(this, "请检查网络连接");
 		}
 	}
