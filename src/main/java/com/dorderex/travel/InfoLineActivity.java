@@ -156,6 +156,9 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 					}
 					break;
 				case 1://返回的是错误数据
+					// 这一页没有拿到: 结束上拉, 页码退回, 下次上拉再请求它
+					page--;
+					listView.onRefreshComplete();
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(InfoLineActivity.this, "数据请求失败");
@@ -241,6 +244,9 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 			rt.start();			
 		}
 		else {
+			// 没有网络, 这一页没有请求: 结束上拉, 页码退回
+			page--;
+			listView.onRefreshComplete();
 			MethodUtils.myToast(InfoLineActivity.this, "请检查网络连接");
 		}
 		

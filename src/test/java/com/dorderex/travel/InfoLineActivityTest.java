@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class InfoLineActivityTest extends ServerTest {
 
@@ -45,5 +51,37 @@ public class InfoLineActivityTest extends ServerTest {
 	public void newsAndRoutesPageToTheirEndAndOpenTheirDetails() throws Exception {
 		check(0, "旅游资讯", 4, "大兴冰雪季开幕", "2");
 		check(1, "精品线路", 3, "大兴冬季亲子两日游", "2");
+	}
+
+	@Test
+	public void aFailedOrOfflinePullUpEndsAndTheNextPullGetsThatPage() throws Exception {
+		// 再加 10 条资讯: 共 14 条, 两页
+		for (int i = 0; i < 10; i++) {
+			server.table("infos").put(new JSONObject(server.find("infos", "id", "1").toString()).put("id", "10" + i));
+		}
+		InfoLineActivity screen = Robolectric.buildActivity(InfoLineActivity.class).setup().get();
+		waitForRequests();
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.fragment_tourismdynamic_lv);
+		ListView lv = list.getRefreshableView();
+		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		server.route("Info/getList", r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(list);
+		waitForRequests();
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		setOffline();
+		pullUp(list);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+		// 网络和服务器都好了: 上拉拿到的是第二页
+		shadowOf(cm).setActiveNetworkInfo(net);
+		server.route("Info/getList", r -> StubServer.page(server.where("infos", null, null), r.page()));
+		pullUp(list);
+		waitForRequests();
+		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 }
