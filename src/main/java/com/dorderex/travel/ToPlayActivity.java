@@ -110,7 +110,9 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 					}
 					break;
 				case 1:
-
+					// 这一页没有拿到: 结束上拉, 页码退回, 下次上拉再请求它
+					page--;
+					listView.onRefreshComplete();
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(ToPlayActivity.this, "数据请求失败");
@@ -229,6 +231,10 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this,ToPlayDetailActivity.class);
+		// 点到头部(轮播图, 切换栏)时不打开详情
+		if (position < 3) {
+			return;
+		}
 		if (tag ==0) {
 			
 			// Rows are offset by 3: the list's own pull-to-refresh header plus the banner header
@@ -251,8 +257,8 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is raised before the request and is never reduced, so a failed or empty load still
-		// moves the next pull on to the following page.
+		// page is raised before the request and is reduced again when the request fails or is not
+		// sent, so only an empty load moves the next pull on to the following page.
 		page++;
 		sendNextData();
 	}
@@ -282,6 +288,9 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 			String httpStr = "page=" + page;
 			new RequestThread(type, RequestThread.GET, handler, httpStr, null).start();
 		} else {
+			// 没有网络, 这一页没有请求: 结束上拉, 页码退回
+			page--;
+			listView.onRefreshComplete();
 			MethodUtils.myToast(this, "请检查网络连接");
 		}
 	}

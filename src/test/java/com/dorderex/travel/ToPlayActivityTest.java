@@ -6,16 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dorderex.travel.server.HomeApi;
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ToPlayActivityTest extends ServerTest {
 
@@ -82,5 +90,43 @@ public class ToPlayActivityTest extends ServerTest {
 
 		play.findViewById(R.id.tv_sousuo).performClick();
 		assertEquals("play", next(SearchActivity.class).getStringExtra("type"));
+	}
+
+	@Test
+	public void headerTapsOpenNothingAndAFailedOrOfflinePullUpKeepsItsPage() throws Exception {
+		// 活动 2 没有开始时间
+		server.find("plays", "id", "2").put("s_time", JSONObject.NULL);
+		play = Robolectric.buildActivity(ToPlayActivity.class).setup().get();
+		waitForRequests();
+		PullToRefreshListView list = (PullToRefreshListView) play.findViewById(R.id.fragment_toplay_lv);
+		ListView lv = list.getRefreshableView();
+		// 复用第一行的视图显示第二行: 不留第一行的时间
+		View recycled = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals("", ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, recycled, lv)
+				.findViewById(R.id.item_act_toplay_time)).getText().toString());
+		// 点轮播图和切换栏
+		lv.performItemClick(null, 1, 0);
+		lv.performItemClick(null, 2, 0);
+		assertNull(shadowOf(play).getNextStartedActivity());
+
+		server.route("Play/getList", r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(list);
+		waitForRequests();
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+		ConnectivityManager cm = (ConnectivityManager) play.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		setOffline();
+		pullUp(list);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+		// 网络和服务器都好了: 上拉拿到的是第二页
+		shadowOf(cm).setActiveNetworkInfo(net);
+		server.route("Play/getList", r -> HomeApi.list(server.where("plays", null, null), r, false));
+		pullUp(list);
+		waitForRequests();
+		assertEquals(12, rows(lv));
 	}
 }

@@ -116,8 +116,8 @@ public class ToPlayAdapter extends BaseAdapter {
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-		// When the start time is "null" the time text is not touched, so a recycled row keeps its
-		// old date.
+		// When the start time is "null" the time text is cleared, so a recycled row does not keep
+		// its old date.
 		if (!actbean.getS_time().equals("null")) {
 			// A missing end time shows a placeholder after the start date.
 			if (actbean.getA_time().equals("null")) {
@@ -125,6 +125,8 @@ public class ToPlayAdapter extends BaseAdapter {
 			} else {
 				holder.tv_time.setText(sdf.format(Long.parseLong(actbean.getS_time()) * 1000) + "-" + sdf.format(Long.parseLong(actbean.getA_time()) * 1000));// 时间
 			}
+		} else {
+			holder.tv_time.setText("");
 		}
 
 		ImageLoader.getInstance().displayImage(actbean.getImgurl(), holder.iv_img);
