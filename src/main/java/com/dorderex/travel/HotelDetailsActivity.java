@@ -241,6 +241,7 @@ public class HotelDetailsActivity extends Activity implements View.OnClickListen
 			 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MethodUtils.myToast(HotelDetailsActivity.this, "数据请求失败");
 		}
     }
     
