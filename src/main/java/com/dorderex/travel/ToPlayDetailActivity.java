@@ -1089,7 +1089,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 				                String image =shareDetailBean.getData().getS_image().get(0).getImg_path();
 				                // Without a share summary, the values from the detail response are
 				                // used instead: the id, name, summary and first s_image picture.
-				                if(!scontent.equals(null) && !scontent.equals("") ){
+				                if(scontent != null && !scontent.equals("") ){
 				                	MethodUtils.share(ToPlayDetailActivity.this, id,2,name,scontent,image);
 				                }else{
 				                	MethodUtils.share(ToPlayDetailActivity.this, ToPlayDetailActivity.this.id,2,ToPlayDetailActivity.this.name,ToPlayDetailActivity.this.scontent,ToPlayDetailActivity.this.img);

@@ -109,6 +109,12 @@ public class ToPlayDetailActivityTest extends ServerTest {
 		waitForRequests();
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("亲子草莓采摘一日游，快来一起玩"));
+		// 分享数据没有简介: 用详情里的
+		server.find("plays", "id", "1").remove("scontent");
+		detail.findViewById(R.id.share).performClick();
+		waitForRequests();
+		share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("亲子草莓采摘一日游，快来一起玩"));
 
 		detail.findViewById(R.id.toplay_details_content_down_rl_ll_tvservice).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_enter).performClick();
