@@ -79,7 +79,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
    String name;
     private TextView tvTitle, tvSportName, tvAgoPrice, tvSportPrice,
 	    tvUKnow, tvPointOut, tvAddress, tvS_time, tvE_time,tvStock,tvSaleCount;
-    private String salecount, stock;
+    private String salecount, stock = "0";// 没有商品时名额为 0
     private LinearLayout llSportInfo, llSportPhoto, llSportKnow,
 	    llSportComment, llAddress,
 	    llBottem,llShowPic;// 各标签内容区及底部栏
@@ -628,10 +628,10 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
     				
     				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     				// s_time and e_time are Unix seconds and are multiplied by 1000 for
-    				// milliseconds. For example, 86400 becomes 86400000. optString returns "" when
-    				// the key is absent, and parseLong throws on that.
-    				tvS_time.setText(sdf.format(Long.parseLong(s_time)*1000));
-    				tvE_time.setText(sdf.format(Long.parseLong(e_time)*1000));
+    				// milliseconds. For example, 86400 becomes 86400000. Without goods, or without
+    				// the key, there is no time and its text stays empty.
+    				if (!MethodUtils.isEmpty(s_time)) tvS_time.setText(sdf.format(Long.parseLong(s_time)*1000));
+    				if (!MethodUtils.isEmpty(e_time)) tvE_time.setText(sdf.format(Long.parseLong(e_time)*1000));
     				tvAddress.setText(address);
     				tvStock.setText(stock+"人");
     	      

@@ -190,6 +190,13 @@ public class ToPlayDetailActivityTest extends ServerTest {
 		open("13", null);
 		assertEquals("梨花节徒步", text(R.id.toplay_details_content_up_rl_tvsportname));
 		assertEquals(View.GONE, detail.findViewById(R.id.toplay_details_content_down_rl_ll_ll).getVisibility());
+		// 没有商品的活动: 照常显示, 没有可订的
+		server.route("Play/getContent", r -> server.find("plays", "id", r.get("id")));
+		open("2", "now");
+		assertEquals("冰雪亲子营", text(R.id.toplay_details_content_up_rl_tvsportname));
+		reserve = (TextView) detail.findViewById(R.id.toplay_details_content_down_rl_ll_tvreserve);
+		assertEquals(R.drawable.yishouwan, shadowOf(reserve.getBackground()).getCreatedFromResId());
+		assertFalse(reserve.hasOnClickListeners());
 	}
 
 	@Test
