@@ -836,7 +836,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Only the checked tab pages forward. The page counter grows before the request,
-				// even if that request later fails.
+				// and goes back if that request fails.
 				if(rbSportComment.isChecked()){
 	          	page++;
 	          	sendConmment();
@@ -985,6 +985,8 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 					}
 					break;
 				case 1:
+					// 上拉的这一页没有拿到: 页码退回, 下次上拉再请求它
+					if (page > 1) page--;
 					String err=MethodUtils.getErrText(msg.obj);
 					if(MethodUtils.isEmpty(err)){
 						err="数据请求失败";
@@ -1062,6 +1064,8 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 					}
 					break;
 				case 1:
+					// 上拉的这一页没有拿到: 页码退回, 下次上拉再请求它
+					if (spage > 1) spage--;
 					String err=MethodUtils.getErrText(msg.obj);
 					if(MethodUtils.isEmpty(err)){
 						err="数据请求失败";

@@ -13,11 +13,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +158,22 @@ public class ToPlayDetailActivityTest extends ServerTest {
 		// 上拉的第二页接在第一页后面
 		pullUp(scroll);
 		waitForRequests();
+		assertEquals(12, rows(comments));
+		// 上拉失败: 页码退回, 再上拉还是第三页 (没有了)
+		server.route("Play/getCommentByPlay", r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(scroll);
+		waitForRequests();
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		int[] asked = new int[1];
+		server.route("Play/getCommentByPlay", r -> {
+			asked[0] = r.page();
+			return new JSONArray();
+		});
+		pullUp(scroll);
+		waitForRequests();
+		assertEquals(3, asked[0]);
 		assertEquals(12, rows(comments));
 
 		// 再次打开评论和图说标签不重复加载
