@@ -79,7 +79,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
    String name;
     private TextView tvTitle, tvSportName, tvAgoPrice, tvSportPrice,
 	    tvUKnow, tvPointOut, tvAddress, tvS_time, tvE_time,tvStock,tvSaleCount;
-    private String salecount, stock;
+    private String salecount, stock = "0";// 没有商品时名额为 0
     private LinearLayout llSportInfo, llSportPhoto, llSportKnow,
 	    llSportComment, llAddress,
 	    llBottem,llShowPic;// 各标签内容区及底部栏
@@ -628,10 +628,10 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
     				
     				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     				// s_time and e_time are Unix seconds and are multiplied by 1000 for
-    				// milliseconds. For example, 86400 becomes 86400000. optString returns "" when
-    				// the key is absent, and parseLong throws on that.
-    				tvS_time.setText(sdf.format(Long.parseLong(s_time)*1000));
-    				tvE_time.setText(sdf.format(Long.parseLong(e_time)*1000));
+    				// milliseconds. For example, 86400 becomes 86400000. Without goods, or without
+    				// the key, there is no time and its text stays empty.
+    				if (!MethodUtils.isEmpty(s_time)) tvS_time.setText(sdf.format(Long.parseLong(s_time)*1000));
+    				if (!MethodUtils.isEmpty(e_time)) tvE_time.setText(sdf.format(Long.parseLong(e_time)*1000));
     				tvAddress.setText(address);
     				tvStock.setText(stock+"人");
     	      
@@ -836,7 +836,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Only the checked tab pages forward. The page counter grows before the request,
-				// even if that request later fails.
+				// and goes back if that request fails.
 				if(rbSportComment.isChecked()){
 	          	page++;
 	          	sendConmment();
@@ -985,6 +985,8 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 					}
 					break;
 				case 1:
+					// 上拉的这一页没有拿到: 页码退回, 下次上拉再请求它
+					if (page > 1) page--;
 					String err=MethodUtils.getErrText(msg.obj);
 					if(MethodUtils.isEmpty(err)){
 						err="数据请求失败";
@@ -1062,6 +1064,8 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 					}
 					break;
 				case 1:
+					// 上拉的这一页没有拿到: 页码退回, 下次上拉再请求它
+					if (spage > 1) spage--;
 					String err=MethodUtils.getErrText(msg.obj);
 					if(MethodUtils.isEmpty(err)){
 						err="数据请求失败";
@@ -1089,7 +1093,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 				                String image =shareDetailBean.getData().getS_image().get(0).getImg_path();
 				                // Without a share summary, the values from the detail response are
 				                // used instead: the id, name, summary and first s_image picture.
-				                if(!scontent.equals(null) && !scontent.equals("") ){
+				                if(scontent != null && !scontent.equals("") ){
 				                	MethodUtils.share(ToPlayDetailActivity.this, id,2,name,scontent,image);
 				                }else{
 				                	MethodUtils.share(ToPlayDetailActivity.this, ToPlayDetailActivity.this.id,2,ToPlayDetailActivity.this.name,ToPlayDetailActivity.this.scontent,ToPlayDetailActivity.this.img);

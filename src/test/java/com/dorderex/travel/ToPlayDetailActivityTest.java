@@ -13,11 +13,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +111,12 @@ public class ToPlayDetailActivityTest extends ServerTest {
 		waitForRequests();
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("亲子草莓采摘一日游，快来一起玩"));
+		// 分享数据没有简介: 用详情里的
+		server.find("plays", "id", "1").remove("scontent");
+		detail.findViewById(R.id.share).performClick();
+		waitForRequests();
+		share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("亲子草莓采摘一日游，快来一起玩"));
 
 		detail.findViewById(R.id.toplay_details_content_down_rl_ll_tvservice).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_enter).performClick();
@@ -151,6 +159,22 @@ public class ToPlayDetailActivityTest extends ServerTest {
 		pullUp(scroll);
 		waitForRequests();
 		assertEquals(12, rows(comments));
+		// 上拉失败: 页码退回, 再上拉还是第三页 (没有了)
+		server.route("Play/getCommentByPlay", r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(scroll);
+		waitForRequests();
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		int[] asked = new int[1];
+		server.route("Play/getCommentByPlay", r -> {
+			asked[0] = r.page();
+			return new JSONArray();
+		});
+		pullUp(scroll);
+		waitForRequests();
+		assertEquals(3, asked[0]);
+		assertEquals(12, rows(comments));
 
 		// 再次打开评论和图说标签不重复加载
 		detail.findViewById(R.id.toplay_details_content_down_rl_ll_rbsprtshowpic).performClick();
@@ -184,6 +208,13 @@ public class ToPlayDetailActivityTest extends ServerTest {
 		open("13", null);
 		assertEquals("梨花节徒步", text(R.id.toplay_details_content_up_rl_tvsportname));
 		assertEquals(View.GONE, detail.findViewById(R.id.toplay_details_content_down_rl_ll_ll).getVisibility());
+		// 没有商品的活动: 照常显示, 没有可订的
+		server.route("Play/getContent", r -> server.find("plays", "id", r.get("id")));
+		open("2", "now");
+		assertEquals("冰雪亲子营", text(R.id.toplay_details_content_up_rl_tvsportname));
+		reserve = (TextView) detail.findViewById(R.id.toplay_details_content_down_rl_ll_tvreserve);
+		assertEquals(R.drawable.yishouwan, shadowOf(reserve.getBackground()).getCreatedFromResId());
+		assertFalse(reserve.hasOnClickListeners());
 	}
 
 	@Test
