@@ -114,7 +114,8 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 									obj.getString("token"));
 
 							editor.putString("tel", num);
-							editor.putString("pwd", pwd);
+							// 密码不存到手机上
+							editor.remove("pwd");
 							editor.commit();
 
 							getUserInfo();

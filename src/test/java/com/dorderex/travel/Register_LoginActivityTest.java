@@ -99,6 +99,7 @@ public class Register_LoginActivityTest extends ServerTest {
 		assertFalse(UserInfo.getInstance().getToken().isEmpty());
 		assertEquals("13800138000",
 				activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("tel", ""));
+		assertFalse(activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).contains("pwd"));
 	}
 
 	@Test
