@@ -229,7 +229,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 								adapter.setHomeList(list);
 								adapter.notifyDataSetChanged();
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 

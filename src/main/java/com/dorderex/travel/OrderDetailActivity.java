@@ -277,7 +277,7 @@ public class OrderDetailActivity extends Activity implements
 								adapter.setHomeList(list);
 								adapter.notifyDataSetChanged();
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							// A missing key or bad number stops parsing part way. The views
 							// already set stay filled, and the list is not pushed to the adapter.
 							e.printStackTrace();

@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +45,12 @@ public class OrderDetailActivityTest extends ServerTest {
 		ListView lv = activity.findViewById(R.id.act_orderdetail_lv);
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.itme_orderdetail_status)).getText()
 				.toString();
+	}
+
+	/** 一行票状态的底色, 没有底色为透明 */
+	private static int background(View row) {
+		Drawable bg = row.findViewById(R.id.itme_orderdetail_status).getBackground();
+		return bg == null ? Color.TRANSPARENT : ((ColorDrawable) bg).getColor();
 	}
 
 	/** 点第 i 张票, 在确认框里点确定, 等退票回来 */
@@ -77,11 +87,26 @@ public class OrderDetailActivityTest extends ServerTest {
 	public void refundableTicketIsRefundedAfterTheDialog() throws Exception {
 		OrderDetailActivity activity = open(OrderDetailActivity.class, "3");
 		assertEquals("点击退票", ticket(activity, 0));
+		ListView lv = activity.findViewById(R.id.act_orderdetail_lv);
+		assertEquals(activity.getColor(R.color.texts_color), background(lv.getChildAt(0)));
 		refund(activity, 0);
 		waitFor(() -> ticket(activity, 0).equals("退票成功"));
 		assertEquals("点击退票", ticket(activity, 1));
+		// 退掉的票重用了促销票的那一行, 不再带它的底色
+		waitFor(() -> ((TextView) lv.getChildAt(0).findViewById(R.id.itme_orderdetail_status)).getText().toString()
+				.equals("退票成功"));
+		assertEquals(Color.TRANSPARENT, background(lv.getChildAt(0)));
 		assertEquals("5", server.find("tickets", "code", "1010000401").getString("status"));
 		assertEquals("2", server.find("orders", "id", "3").getString("status"));
+	}
+
+	@Test
+	public void ticketWithoutDatesStillShowsTheOrder() throws Exception {
+		// 日期不是数字的票: 详情照样显示, 不闪退
+		server.find("tickets", "oid", "4").put("s_time", "");
+		OrderDetailActivity activity = open(OrderDetailActivity.class, "4");
+		waitForRequests();
+		assertEquals("龙熙温泉温泉门票", text(activity, R.id.act_orderdetail_title));
 	}
 
 	@Test

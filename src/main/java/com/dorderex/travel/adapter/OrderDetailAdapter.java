@@ -67,12 +67,14 @@ public class OrderDetailAdapter extends BaseAdapter {
         
         // Status codes map to labels: 0 cancelled, 1 refundable, 2 used, 3 refunding, 4 voided, 5
         // refunded. Any other code leaves the recycled row's previous text and colour.
+        // 只有促销票带底色, 重用的行先去掉它
+        holder.tv_state.setBackgroundColor(Color.TRANSPARENT);
         if(bean.getStatus().equals("0")){
             holder.tv_state.setText(" 已 取 消 ");
             holder.tv_state.setTextColor(context.getResources().getColor(R.color.texts_color));
         } else if(bean.getStatus().equals("1")){
-            // Only the promotion case sets a background colour. Rows later reused for other
-            // statuses keep that background, because no other branch resets it.
+            // Only the promotion case sets a background colour; it is cleared above for every
+            // other row.
             if(bean.getPromotion().equals("1")){
                 holder.tv_state.setText("点击退票");
                 holder.tv_state.setTextColor(context.getResources().getColor(R.color.main_hui_bg_color));
