@@ -80,7 +80,7 @@ public class PlaceOrderActivity extends Activity implements
 										.getJSONObject("data");
 								UserInfo.getInstance().setToken(
 										object.getString("token"));
-								if (obj.optString("oid") != null) {
+								if (!TextUtils.isEmpty(obj.optString("oid"))) {
 									Intent intent = new Intent(
 											getApplicationContext(),
 											PayStatusActivity.class);
@@ -99,7 +99,7 @@ public class PlaceOrderActivity extends Activity implements
 											PayStatusActivity.class);
 									intent.putExtra("paystatus", false);
 									intent.putExtra("oid",
-											obj.getString("oid"));
+											obj.optString("oid"));
 									startActivity(intent);
 									finish();
 								}
@@ -138,10 +138,10 @@ public class PlaceOrderActivity extends Activity implements
 					try {
 						String str = String.valueOf(msg.obj);
 						JSONObject jobj = new JSONObject(str);
-						// optString is used so that a failure reply without a token still reaches
+						// A failure reply without a token keeps the stored one and still reaches
 						// the toast below.
 						UserInfo.getInstance().setToken(
-								jobj.optString("token"));
+								jobj.optString("token", UserInfo.getInstance().getToken()));
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -429,7 +429,7 @@ public class PlaceOrderActivity extends Activity implements
 		case R.id.act_placeolder_jian:
 
 			// Decrement first, then clamp. A count of 1 or less is reset to 1, and the minus
-			// button is greyed.
+			// button is greyed. Either way plus is enabled again.
 			count--;
 			if (count > 1) {
 				jianhao.setTextColor(android.graphics.Color.parseColor("#faa755"));
@@ -456,6 +456,9 @@ public class PlaceOrderActivity extends Activity implements
 					}
 				}
 				jianhao.setTextColor(android.graphics.Color.parseColor("#323232"));
+				// 从上限减回 1 张时也要重新打开加号
+				jiahao.setTextColor(android.graphics.Color.parseColor("#faa755"));
+				jiahao.setOnClickListener(this);
 				count = 1;
 			}
 
@@ -641,14 +644,14 @@ public class PlaceOrderActivity extends Activity implements
 		
 			break;
 		case R.id.ji_act_placeorder_next:
-			// Score mode sends jcount as the amount, but money is computed from count.
+			// Score mode sends jcount as the amount, and money is computed from it too.
 			map.put("amount", String.valueOf(jcount));
 			map.put("goods_id", getIntent().getStringExtra("list_id"));
 			map.put("g_type", getIntent().getStringExtra("g_type"));
 			map.put("b_type", getIntent().getStringExtra("list_type"));
 			map.put("token", UserInfo.getInstance().getToken());
 			map.put("money",
-					(Double.valueOf(getIntent().getStringExtra("list_price")) * count)
+					(Double.valueOf(getIntent().getStringExtra("list_price")) * jcount)
 							+ "");
 			map.put("price", getIntent().getStringExtra("list_price"));
 			new RequestThread(36, RequestThread.POST,

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorderex.travel.bean.UserInfo;
 import com.dorderex.travel.server.StubServer;
 import com.dorderex.travel.wxapi.WXPayEntryActivity;
 
@@ -142,6 +143,24 @@ public class PlaceOrderActivityTest extends ServerTest {
 		waitForToast("最多能预定2张");
 		assertEquals("2", text(activity, R.id.act_placeolder_num));
 		assertEquals(2, travellers());
+		// 减回 1 张后加号又能用
+		click(R.id.act_placeolder_jian);
+		click(R.id.act_placeolder_jia);
+		assertEquals("2", text(activity, R.id.act_placeolder_num));
+		assertEquals(2, travellers());
+	}
+
+	@Test
+	public void refusedOrderKeepsTheSignIn() {
+		String token = UserInfo.getInstance().getToken();
+		// 不带 token 的失败回复
+		server.route("Buy/newsbuygoods", r -> {
+			throw new StubServer.Fail("库存不足");
+		});
+		open("sight", "1", "300", "成人票", "1", "if_address", "0");
+		click(R.id.act_placeorder_next);
+		waitForToast("库存不足");
+		assertEquals(token, UserInfo.getInstance().getToken());
 	}
 
 	@Test
