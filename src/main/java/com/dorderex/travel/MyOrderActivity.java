@@ -147,6 +147,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				case 1:
+					Listview.onRefreshComplete();
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(MyOrderActivity.this, "数据请求失败");
@@ -216,6 +217,19 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 
 					break;
 				case 1:
+					Listview.onRefreshComplete();
+					// 这一页没有取到, 退回上拉时加上的页码
+					if (listStatus == 0) {
+						allpage--;
+					} else if (listStatus == 1) {
+						doingpage--;
+					} else if (listStatus == 2) {
+						doplaypage--;
+					} else if (listStatus == 3) {
+						evaluatepage--;
+					} else if (listStatus == 4) {
+						drawback--;
+					}
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(MyOrderActivity.this, "数据请求失败");
@@ -324,14 +338,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * The adapter ends up showing the last non-empty list in this order. After a first-page reload
-	 * only one list has rows, so that list is the current tab's.
+	 * The adapter ends up showing the last non-empty list in this order, or the empty list when
+	 * none has rows. After a first-page reload only one list has rows, so that list is the current
+	 * tab's.
 	 */
 	private void SetAdapter() {
-		if (!list.isEmpty()) {
-			adapter.setHomeList(list);
-			adapter.notifyDataSetChanged();
-		}
+		adapter.setHomeList(list);
+		adapter.notifyDataSetChanged();
 		if (!doinglist.isEmpty()) {
 			adapter.setHomeList(doinglist);
 			adapter.notifyDataSetChanged();
@@ -390,8 +403,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 		if (listStatus == 0) {
 			// Position is shifted by one because the pull-to-refresh list puts its header at index
 			// 0.
+				// 积分订单跳转积分订单详情
 				Intent intent = new Intent(getApplicationContext(),
-						OrderDetailActivity.class);
+						list.get(position - 1).getType().equals("2") ? JiOrderDetailActivity.class
+								: OrderDetailActivity.class);
 				// 订单ID
 				intent.putExtra("oid", list.get(position - 1).getId());
 				intent.putExtra("type", type);
@@ -474,7 +489,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (listStatus == 0) {
 			// The counter is raised before the request. The first pull-up therefore asks for page
-			// 2, and a failed request does not undo the increase.
+			// 2, and a failed request undoes the increase.
 			allpage = allpage + 1;
 			sendOrderNextData(allpage);
 		} else if (listStatus == 1) {
@@ -490,8 +505,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 			sendOrderNextData(evaluatepage);
 
 		} else if (listStatus == 4) {
-			evaluatepage = evaluatepage + 1;
-			sendOrderNextData(evaluatepage);
+			drawback = drawback + 1;
+			sendOrderNextData(drawback);
 
 		}
 	}
@@ -502,8 +517,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 	private RadioGroup.OnCheckedChangeListener mradiogroup = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			// Each tab change sets listStatus and then reloads the first page. The reply replaces
-			// every list.
+			// Each tab change empties the rows shown, sets listStatus and then reloads the first
+			// page. The reply replaces every list.
+			DataPageInit();
+			SetAdapter();
 			switch (group.getCheckedRadioButtonId()) {
 			case R.id.rb_order_all:
 				// 全部

@@ -3,6 +3,7 @@ package com.dorderex.travel;
 import static com.dorderex.travel.PlaceOrderActivityTest.started;
 import static com.dorderex.travel.Register_LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,8 +13,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +92,9 @@ public class MyOrderActivityTest extends ServerTest {
 		waitFor(() -> rows(activity, R.id.act_myorder_listview).getCount() == 7);
 		clickRow(activity, R.id.act_myorder_listview, 0);
 		assertEquals("4", started(activity, OrderDetailActivity.class).getStringExtra("oid"));
+		// 全部里的积分订单也打开积分订单详情
+		clickRow(activity, R.id.act_myorder_listview, 3);
+		assertEquals("7", started(activity, JiOrderDetailActivity.class).getStringExtra("oid"));
 		tab(activity, R.id.rb_order_evaluate, 1);
 		clickRow(activity, R.id.act_myorder_listview, 0);
 		assertEquals("2", started(activity, CommmentThisActivity.class).getStringExtra("oid"));
@@ -93,5 +103,41 @@ public class MyOrderActivityTest extends ServerTest {
 		assertEquals("积分： 200", rowText(activity, 2, R.id.item_order_tv_money));
 		clickRow(activity, R.id.act_myorder_listview, 2);
 		assertEquals("7", started(activity, JiOrderDetailActivity.class).getStringExtra("oid"));
+	}
+
+	@Test
+	public void failedRepliesStopTheSpinnerAndKeepThePage() throws Exception {
+		MyOrderActivity activity = open("jingdian");
+		waitFor(() -> rows(activity, R.id.act_myorder_listview).getCount() == 7);
+		PullToRefreshListView list = activity.findViewById(R.id.act_myorder_listview);
+		List<Integer> pages = new ArrayList<Integer>();
+		server.route("Order/index", r -> {
+			pages.add(r.page());
+			throw new StubServer.Fail("服务器忙");
+		});
+		list.setRefreshing(false);
+		activity.onPullDownToRefresh(list);
+		waitForRequests();
+		assertFalse(list.isRefreshing());
+		assertEquals(7, rows(activity, R.id.act_myorder_listview).getCount());
+		// 上拉失败两次: 两次都要第 2 页
+		for (int i = 0; i < 2; i++) {
+			list.setRefreshing(false);
+			activity.onPullUpToRefresh(list);
+			waitForRequests();
+			assertFalse(list.isRefreshing());
+		}
+		assertEquals(Arrays.asList(1, 2, 2), pages);
+		// 换标签失败: 不留着上一个标签的行
+		tab(activity, R.id.rb_order_doing, 0);
+	}
+
+	@Test
+	public void emptyFirstPageEmptiesTheList() {
+		MyOrderActivity activity = open("jingdian");
+		waitFor(() -> rows(activity, R.id.act_myorder_listview).getCount() == 7);
+		server.route("Order/index", r -> new JSONArray());
+		activity.onPullDownToRefresh(null);
+		waitFor(() -> rows(activity, R.id.act_myorder_listview).getCount() == 0);
 	}
 }
