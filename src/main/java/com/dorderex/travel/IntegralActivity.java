@@ -42,8 +42,8 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 	private TextView tvScore;
 	List<scoreBean> listScore=new ArrayList<scoreBean>();
 	/**
-	 * Page for tab 1; reset to 1 only when tab 1 is tapped, and raised by one on each pull from
-	 * the bottom.
+	 * Page for tab 1; reset to 1 only when tab 1 is tapped, raised by one on each pull from the
+	 * bottom, and lowered again when that page is not sent or fails.
 	 */
 	int page=1;
 	/**
@@ -114,8 +114,8 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 	 * 向服务器请求数据
 	 */
 	private void setData(int type) {
-		// Offline, nothing is sent and no loading dialog is shown, but a page counter already
-		// raised by onRefresh stays raised.
+		// Offline, nothing is sent and no loading dialog is shown; the pull ends and the page
+		// counter goes back, so the same page is asked for next time.
 		if (MethodUtils.isHasNet(this)){
 			// Request code 109; handleMessage only acts on replies with this what.
 			int type1=109;
@@ -130,6 +130,11 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 			new RequestThread(type1,RequestThread.POST,handler,null,map).start();
 		}else {
 			MethodUtils.myToast(this, "请检查网络连接");
+			listView.onRefreshComplete();
+			if(type==1)
+				page--;
+			else
+				page1--;
 		}
 	}
 	private Handler handler = new Handler() {
@@ -175,6 +180,11 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 					}
 					break;
 				case 1://失败
+					// 这一页没有取到, 页码退回
+					if(type==1)
+						page--;
+					else
+						page1--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(IntegralActivity.this, "数据请求失败");

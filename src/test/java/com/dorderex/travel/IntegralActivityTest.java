@@ -1,8 +1,13 @@
 package com.dorderex.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,5 +61,22 @@ public class IntegralActivityTest extends ServerTest {
 		pullUp(list);
 		waitForRequests();
 		assertEquals(3, rows(lv));
+	}
+
+	@Test
+	public void offlinePullUpEndsAndAsksForThatPageLater() throws Exception {
+		signIn();
+		IntegralActivity activity = open("100");
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.act_integral_listview);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		setOffline();
+		pullUp(list);
+		assertFalse(list.isRefreshing());
+		// 联网后再上拉: 取到的是第 2 页
+		shadowOf(cm).setActiveNetworkInfo(net);
+		pullUp(list);
+		waitForRequests();
+		assertEquals(12, rows(list.getRefreshableView()));
 	}
 }
