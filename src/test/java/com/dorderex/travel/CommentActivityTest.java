@@ -20,6 +20,8 @@ public class CommentActivityTest extends ServerTest {
 	@Test
 	public void myReviewsWithTheirOrderRatingsAndText() throws Exception {
 		signIn();
+		// 梨花节那条点评没有打分
+		server.find("comments", "id", "18").put("score", "");
 		CommentActivity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
 		waitForRequests();
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.act_comment_listview);
@@ -36,6 +38,9 @@ public class CommentActivityTest extends ServerTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_com_iv_img3).getVisibility());
 		assertEquals("订单编号：20260520100002", text(lv, 1, R.id.item_com_tv_dingdannum));
 		assertEquals("万亩梨园梨花节", text(lv, 1, R.id.item_com_tv_title));
+		// 它重用打了 4 星的那一行时不带那几颗星
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
+		assertEquals(0, (int) ((RatingBar) reused.findViewById(R.id.item_com_ratinbar)).getRating());
 		pullUp(list);
 		waitForRequests();
 		assertEquals("暂无更多数据!", ShadowToast.getTextOfLatestToast());

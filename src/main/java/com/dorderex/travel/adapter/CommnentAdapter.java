@@ -2,6 +2,7 @@ package com.dorderex.travel.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,23 +123,26 @@ public class CommnentAdapter extends BaseAdapter {
 		holder.TvNum.setText("人数 ："+cb.getCount());
 		holder.TvMoney.setText("订单金额：￥ "+cb.getPrice()+"元");
 		holder.TvTitle.setText(cb.getGoodsname()); //产品名称
-		// With no score the bar is left untouched, so a recycled row keeps the previous row's
-		// stars.
-		if(cb.getScore()!=null){
+		// With no score (null or empty) the bar shows no stars.
+		if(!TextUtils.isEmpty(cb.getScore())){
 			// The score must be an integer string, and setProgress counts in the bar's step units,
 			// not whole stars.
 			holder.RatinBar.setProgress(Integer.valueOf(cb.getScore()));
+		}else{
+			holder.RatinBar.setProgress(0);
 		}
 		holder.TvComSum.setText(cb.getContent());
 		holder.TvComJt.setText("交通:"+cb.getTraffic());
 		holder.TvComFw.setText("服务:"+cb.getService());
 		holder.TvComSwg.setText("食娱购:"+cb.getFes_etc());
-		// As with the score, a null time leaves the last row's date in place on a recycled view.
-		if(cb.getCreate_time()!=null){
+		// As with the score, a row without a time shows no date.
+		if(!TextUtils.isEmpty(cb.getCreate_time())){
 			SimpleDateFormat  sdf=new SimpleDateFormat("yyyy-MM-dd");
 			// create_time is in seconds and format takes milliseconds, so it is multiplied by
 			// 1000; 1500000000 becomes 1500000000000 ms.
 			holder.TvTime.setText(sdf.format(Long.parseLong(cb.getCreate_time())*1000));
+		}else{
+			holder.TvTime.setText("");
 		}
 		ImageLoader.getInstance().displayImage(
 				cb.getImg(), holder.Ivlogo);
