@@ -92,10 +92,10 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 
 								}
 							}
-							// The adapter only gets a list when it is non-empty. An empty page
-							// leaves the grid unchanged, and it was already cleared when the tab
-							// was selected.
-							if (listPhoto != null && !listPhoto.isEmpty()) {
+							// The adapter only gets a list when it is non-empty and 晒图 is still
+							// the tab shown. An empty page leaves the grid unchanged, and it was
+							// already cleared when the tab was selected.
+							if (flag == 2 && listPhoto != null && !listPhoto.isEmpty()) {
 								sspa.setHomeList(listPhoto);
 								sspa.notifyDataSetChanged();
 							}
