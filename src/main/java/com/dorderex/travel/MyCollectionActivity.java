@@ -185,6 +185,12 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 							}
 							break;
 						case 1 : {
+							// 这一页没有取到, 页码退回
+							if (tag == 0) {
+								page--;
+							} else {
+								pagePlay--;
+							}
 							String err = MethodUtils.getErrText(msg.obj);
 							if (MethodUtils.isEmpty(err)) {
 								MethodUtils.myToast(MyCollectionActivity.this,

@@ -110,6 +110,8 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 
 					break;
 				case 1:
+					// 这一页没有取到, 页码退回
+					spage--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(MyPhotoActivity.this, "数据请求失败");
@@ -203,6 +205,11 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				case 1:
+					if (flag == 0) {
+						page--;
+					} else if (flag == 1) {
+						ppage--;
+					}
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(MyPhotoActivity.this, "数据请求失败");
