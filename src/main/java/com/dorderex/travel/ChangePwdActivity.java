@@ -88,9 +88,9 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 							UserInfo.getInstance().setToken(object.getString("token"));
 							MethodUtils.myToast(getApplicationContext(),
 									object.getString("msg"));
-							//把Sp修改的密码存入
+							//手机号存入Sp, 密码不存到手机上
 							editor.putString("tel", sp.getString("tel", ""));
-							editor.putString("pwd", etNewPwd.getText().toString().trim());
+							editor.remove("pwd");
 							editor.commit();
 							finish();
 						} catch (JSONException e) {

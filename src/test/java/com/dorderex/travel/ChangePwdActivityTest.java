@@ -39,7 +39,7 @@ public class ChangePwdActivityTest extends ServerTest {
 		waitFor(activity::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("654321", server.find("users", "uid", "1").getString("password"));
-		assertEquals("654321", activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("pwd", ""));
+		assertFalse(activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).contains("pwd"));
 	}
 
 	@Test
