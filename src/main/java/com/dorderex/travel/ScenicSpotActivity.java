@@ -119,8 +119,8 @@ public class ScenicSpotActivity extends Activity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number advances before the request and is not rolled back on failure, so a
-		// failed load skips that page on the next pull.
+		// The page number advances before the request; a failed or unsent load rolls it back, so
+		// the next pull asks for the same page again.
 		page++;
 		sendNextData();
 	}
@@ -153,6 +153,9 @@ public class ScenicSpotActivity extends Activity implements
 						+ UserInfo.getInstance().getLatitude();
 				new RequestThread(type, RequestThread.GET, handler, httpStr, null).start();
 			} else {
+				// 没有发出的一页不算, 上拉状态也要收起
+				page--;
+				listView.onRefreshComplete();
 				MethodUtils.myToast(this, "请检查网络连接");
 			}
 		}
@@ -195,6 +198,9 @@ public class ScenicSpotActivity extends Activity implements
 					}
 					break;
 				case 1:
+					// 失败的一页不算, 上拉状态也要收起
+					page--;
+					listView.onRefreshComplete();
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(ScenicSpotActivity.this, "数据请求失败");
@@ -303,8 +309,9 @@ public class ScenicSpotActivity extends Activity implements
 				sportBean.setOriginalPrice(sportObject.getString("originalprice"));
 				sportBean.setDistance(sportObject.getString("distance"));
 				sportBean.setShowScore(sportObject.getString("showscore"));
-				// Appends to the list built by parseJson; if the first load produced no rows, list
-				// is null here and the catch below shows the no-more-data toast.
+				// Appends to the list built by parseJson; if the first load produced no rows, the
+				// list starts here.
+				if (list == null) list = new ArrayList<SportBean>();
 				list.add(sportBean);
 			}
 			if (list != null && !list.isEmpty()) {
