@@ -323,6 +323,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				case 1:
+					// 失败的一页不算, 上拉状态也要收起
+					listView.onRefreshComplete();
+					if (page > 1) {
+						page--;
+					}
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(SearchActivity.this, "数据请求失败");
@@ -400,8 +405,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			}
 
 			adapter.setHomeList(listSport);
-			// Setting the adapter again scrolls the list back to the top after each page.
-			listView.setAdapter(adapter);
+			// The adapter stays set on the list, so a new page keeps the scroll position.
 			adapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {

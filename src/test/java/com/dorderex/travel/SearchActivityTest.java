@@ -1,9 +1,12 @@
 package com.dorderex.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,11 +14,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderex.travel.bean.UserInfo;
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchActivityTest extends ServerTest {
 
@@ -69,9 +78,16 @@ public class SearchActivityTest extends ServerTest {
 		act.findViewById(R.id.tv_search_sousou).performClick();
 		waitForRequests();
 		assertEquals(10, rows());
+		// 翻到下面再上拉: 新的一页接上, 列表不跳回顶部
+		ListView lv = results.getRefreshableView();
+		lv.setSelection(lv.getHeaderViewsCount() + 6);
+		shadowOf(Looper.getMainLooper()).idle();
+		int top = lv.getFirstVisiblePosition();
+		assertTrue(top > 0);
 		pullUp(results);
 		waitForRequests();
 		assertEquals(13, rows());
+		assertEquals(top, lv.getFirstVisiblePosition());
 		pullUp(results);
 		waitForRequests();
 		assertEquals(13, rows());
@@ -85,5 +101,25 @@ public class SearchActivityTest extends ServerTest {
 		assertEquals("滑雪", ((TextView) act.findViewById(R.id.tv_search_choose)).getText().toString());
 		assertEquals(3, rows());
 		assertEquals("大兴冰雪乐园", text(0, R.id.tvname));
+	}
+
+	@Test
+	public void aFailedPullUpStopsLoadingAndAsksForThatPageAgain() throws Exception {
+		((EditText) act.findViewById(R.id.et_sousuo)).setText("票");
+		act.findViewById(R.id.tv_search_sousou).performClick();
+		waitForRequests();
+		List<Integer> asked = new CopyOnWriteArrayList<Integer>();
+		server.route("Search/searchByKey", r -> {
+			asked.add(r.page());
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(results);
+		waitForRequests();
+		assertFalse(results.isRefreshing());
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		pullUp(results);
+		waitForRequests();
+		assertEquals(Arrays.asList(2, 2), asked);
+		assertEquals(10, rows());
 	}
 }
