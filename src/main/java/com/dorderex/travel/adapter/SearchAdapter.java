@@ -57,13 +57,14 @@ public class SearchAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		SearchBean bean = list.get(position);
-		// The first row is coloured green. Other rows do not reset the colour, so a recycled
-		// first-row view can stay green.
+		// The first row is coloured green. Other rows take the normal text colour again, so a
+		// recycled first-row view does not stay green.
 		if (position == 0) {
 			holder.tvName.setText(bean.getSearchName());
 			holder.tvName.setTextColor(Color.GREEN);
 		} else {
 			holder.tvName.setText(bean.getSearchName());
+			holder.tvName.setTextColor(context.getResources().getColor(R.color.text_color));
 		}
 
 		return convertView;
