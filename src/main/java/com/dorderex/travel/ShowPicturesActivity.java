@@ -80,9 +80,8 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 					int position, long id) {
 				Intent intent1=new Intent(ShowPicturesActivity.this,ShowPicDetailActivity.class);
 				Bundle bundle=new Bundle();
-				// listSum gets one entry per post returned, while the grid shows only posts that
-				// have at least one image, so position indexes the right post only when every post
-				// has images.
+				// listSum, like the grid, holds only posts that have at least one image, so position
+				// indexes the tapped post.
 				bundle.putSerializable("pic", listSum.get(position));
 				bundle.putString("index",position+"");
 				intent1.putExtras(bundle);
@@ -149,6 +148,12 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 					null).start();
 
 		} else {
+			// 没有发出的一页不算; 刷新状态也要收起, 下拉清空的列表也要显示出来
+			if (page > 1) {
+				if (flag == 0) this.page--; else ppage--;
+			}
+			svSum.onRefreshComplete();
+			spl.notifyDataSetChanged();
 			MethodUtils.myToast(this, "请检查网络连接");
 		}
 
@@ -210,7 +215,10 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 											}
 										}
 									}
-									listSum.add(pdb);
+									// 没有图片的晒图不占格子, 也不进 listSum
+									if (arrayImg != null && arrayImg.length() != 0) {
+										listSum.add(pdb);
+									}
 								}
 							} else {
 								MethodUtils.myToast(ShowPicturesActivity.this,"没有数据了~~");
@@ -229,6 +237,12 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 					}
 					break;
 				case 1:
+					// 失败的一页不算, 下次上拉再要这一页
+					if (flag == 0 && page > 1) {
+						page--;
+					} else if (flag == 1 && ppage > 1) {
+						ppage--;
+					}
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(ShowPicturesActivity.this, "数据请求失败");
@@ -264,8 +278,8 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (flag == 0) {
-			// The counter advances before the request and is not rolled back when the request
-			// fails or returns no data, so the next pull-up skips a page.
+			// The counter advances before the request and is rolled back when the request fails
+			// or is not sent; an empty page keeps it.
 			page++;
 			sendData(strSight, page);
 		} else if (flag == 1) {

@@ -2,6 +2,7 @@ package com.dorderex.travel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,28 @@ public class ShowPicturesActivityTest extends ServerTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(1797001200000L),
 				text(detail, R.id.item_picdetail_tvtime));
 		assertEquals(2, ((GridView) detail.findViewById(R.id.picdetail_gv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPostWithoutPicturesTakesNoCellAndAnOfflinePullStops() throws Exception {
+		// 最新的一条景点晒图没有图片: 不占格子, 点第一格打开的是有图的那条
+		JSONObject textOnly = new JSONObject(server.find("shares", "id", "5").toString()).put("id", "60")
+				.put("content", "只有文字").put("create_time", "1799000000");
+		textOnly.remove("images");
+		server.table("shares").put(textOnly);
+		GridView grid = open();
+		assertEquals(5, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		ShowPicDetailActivity detail = Robolectric.buildActivity(ShowPicDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("和长颈鹿合影", text(detail, R.id.item_picdetail_tvcontent));
+
+		setOffline();
+		pull(true);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(((PullToRefreshScrollView) activity.findViewById(R.id.showpic_sum_scroll)).isRefreshing());
+		// 下拉清空的列表也显示出来: 不留点了会找不到晒图的格子
+		assertEquals(0, grid.getCount());
 	}
 
 	@Test
