@@ -158,6 +158,8 @@ public class SportLocation extends Activity {
 		// 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 				.newMapStatus(mMapStatus);
+		// 改变地图状态
+		mBaiduMap.setMapStatus(mMapStatusUpdate);
 	}
 
 	private void launchNavigator() {
@@ -237,12 +239,9 @@ public class SportLocation extends Activity {
 		giflist.add(bdA);
 		giflist.add(bdB);
 
-		// 将地图中心移到固定范围的中心
-		LatLng southwest = new LatLng(39.922350, 116.380338);
-		LatLng northeast = new LatLng(39.947246, 116.414977);
-
-		LatLngBounds bounds = new LatLngBounds.Builder().include(northeast)
-				.include(southwest).build();
+		// 将地图中心移到目的地
+		LatLngBounds bounds = new LatLngBounds.Builder().include(llA)
+				.build();
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
 		mBaiduMap.setMapStatus(u);
 

@@ -211,6 +211,9 @@ public class ScenicSpotDetailTest extends ServerTest {
 		assertEquals(39.6230, destination.getPosition().latitude, 1e-9);
 		assertEquals(116.3258, destination.getPosition().longitude, 1e-9);
 		assertEquals(39.73, ((Marker) baidu.getOverlays().get(1)).getPosition().latitude, 1e-9);
+		// 地图以目的地为中心
+		assertEquals(39.6230, baidu.getMapStatus().target.latitude, 1e-9);
+		assertEquals(116.3258, baidu.getMapStatus().target.longitude, 1e-9);
 		baidu.performMarkerClick(destination);
 		Intent navi = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
