@@ -65,7 +65,11 @@ public class ScenicSpotDetailTest extends ServerTest {
 		ListView goods = (ListView) act.findViewById(R.id.scenic_spot_details_content_down_rl_rb_info_up_lv);
 		assertEquals(4, goods.getAdapter().getCount());
 		assertEquals("已售：11件", text(row(goods, 0), R.id.scenic_spot_details_content_down_rl_rb_tvstock));
-		assertEquals("可兑换积分：200  积分", text(row(goods, 2), R.id.scenic_spot_details_content_down_rl_rb_tvcanuse));
+		View scoreRow = row(goods, 2);
+		assertEquals("可兑换积分：200  积分", text(scoreRow, R.id.scenic_spot_details_content_down_rl_rb_tvcanuse));
+		// 积分商品的行滚出去后给了没有积分的 VIP 观光车票: 不留那行积分
+		goods.getAdapter().getView(3, scoreRow, goods);
+		assertEquals(View.GONE, scoreRow.findViewById(R.id.scenic_spot_details_content_down_rl_rb_tvcanuse).getVisibility());
 		AdapterView<?> photos = (AdapterView<?>) act.findViewById(
 				R.id.scenic_spot_details_content_down_rl_fl_llcontent_sportphoto_gv);
 		assertEquals(3, photos.getAdapter().getCount());

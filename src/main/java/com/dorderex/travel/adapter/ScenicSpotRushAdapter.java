@@ -91,9 +91,8 @@ public class ScenicSpotRushAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Type "0" shows the exchangeable score line and type "1" shows the score badge. Some
-		// branches leave visibility untouched, so a recycled row can keep the state from its
-		// previous item.
+		// Type "0" shows the exchangeable score line and type "1" shows the score badge. Each
+		// branch sets both, so a recycled row does not keep the state from its previous item.
 		if ("0".equals(bean.getType())) {
 			// getScore_price must not be null here, because equals is called on it directly.
 			if (!bean.getScore_price().equals("0")) {
@@ -102,8 +101,12 @@ public class ScenicSpotRushAdapter extends BaseAdapter{
 				
 				holder.llScore.setVisibility(View.GONE);
 				holder.tvCanUseScore.setVisibility(View.VISIBLE);
+			} else {
+				holder.llScore.setVisibility(View.GONE);
+				holder.tvCanUseScore.setVisibility(View.GONE);
 			}
 		} else if("1".equals(bean.getType())){
+			holder.tvCanUseScore.setVisibility(View.GONE);
 			if (bean.getScore() != null) {
 				if (bean.getScore().equals("0")) {
 					holder.llScore.setVisibility(View.GONE);
