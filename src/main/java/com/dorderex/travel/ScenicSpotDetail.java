@@ -139,7 +139,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 				wvContent = (WebView) findViewById(R.id.scenic_spot_details_content_down_rl_rb_info_down_info_tvcontent);
 				tvUKnow = (TextView) findViewById(R.id.scenic_spot_details_content_down_rl_fl_llcontent_sportbknow_content);
 				// The original price is shown struck through next to the current price.
-				tvAgoPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tvAgoPrice.getPaint().setFlags(tvAgoPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				
 				rbSportInfo = (RadioButton) findViewById(R.id.scenic_spot_details_content_down_rl_ll_rbsprtinfo);
 				rbSportPhoto = (RadioButton) findViewById(R.id.scenic_spot_details_content_down_rl_ll_rbsprtphoto);

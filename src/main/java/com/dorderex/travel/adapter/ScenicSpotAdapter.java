@@ -110,7 +110,7 @@ public class ScenicSpotAdapter extends BaseAdapter {
 			holder.tvprice.setText("￥ " + bean.getPrice());
 			// Once set, the paint flag stays on recycled rows, so every row that shows an original
 			// price strikes it through.
-			holder.tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间线
+			holder.tvOriginal.getPaint().setFlags(holder.tvOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间线
 			holder.tvOriginal.setText("￥ " + bean.getOriginalPrice());
 		}
 

@@ -123,8 +123,8 @@ public class ScenicSpotRushAdapter extends BaseAdapter{
 		holder.tvjiSportName.setText(bean.getName());
 		holder.tvprice.setText("￥" +  bean.getPrice());
 		
-		// The strike-through replaces all existing paint flags rather than adding to them.
-		holder.tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间线
+		// The strike-through is added to the existing paint flags.
+		holder.tvOriginal.getPaint().setFlags(holder.tvOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间线
 		holder.tvOriginal.setText("￥" + bean.getOriginalPrice());
 		
 		if(isPlay){
