@@ -187,6 +187,24 @@ public class ScenicSpotDetailTest extends ServerTest {
 	}
 
 	@Test
+	public void aCommentWithoutScoreOrTimeShowsNeither() throws Exception {
+		server.table("comments").put(new JSONObject().put("id", "90").put("g_type", "sight").put("tid", "3")
+				.put("uid", "1").put("content", "还会再来"));
+		ScenicSpotDetail act = open("3");
+		act.findViewById(R.id.scenic_spot_details_content_down_rl_ll_rbsprtcomment).performClick();
+		waitForRequests();
+		ListView comments = (ListView) act.findViewById(R.id.Sight_details_comment_lv);
+		assertEquals(2, comments.getAdapter().getCount());
+		// 第一条的行重用给没有评分和时间的第二条
+		View recycled = row(comments, 0);
+		assertTrue(((RatingBar) recycled.findViewById(R.id.item_com_ratinbar)).getRating() > 0);
+		comments.getAdapter().getView(1, recycled, comments);
+		assertEquals("还会再来", text(recycled, R.id.item_com_tv_comsum));
+		assertEquals(0, ((RatingBar) recycled.findViewById(R.id.item_com_ratinbar)).getRating(), 0);
+		assertEquals("", text(recycled, R.id.item_com_tv_time));
+	}
+
+	@Test
 	public void shareSendsNameTextAndPictureLink() {
 		ScenicSpotDetail act = open("1");
 		act.findViewById(R.id.share).performClick();

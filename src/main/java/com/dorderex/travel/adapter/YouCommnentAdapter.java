@@ -1,6 +1,7 @@
 package com.dorderex.travel.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,20 +79,24 @@ public class YouCommnentAdapter extends BaseAdapter {
 		}
 		CommentBean cb = list.get(position);
 		holder.TvName.setText(cb.getName());
-		// The score must be an integer string; when it is null the bar keeps the progress of the
-		// row this view last showed.
-		if (cb.getScore() != null) {
+		// The score must be an integer string; a comment without one shows an empty bar, not the
+		// score of the row this view last showed.
+		if (!TextUtils.isEmpty(cb.getScore())) {
 			holder.RatinBar.setProgress(Integer.valueOf(cb.getScore()));
+		} else {
+			holder.RatinBar.setProgress(0);
 		}
 		holder.TvComSum.setText(cb.getContent());
 		holder.TvComJt.setText("交通:" + cb.getTraffic());
 		holder.TvComFw.setText("服务:" + cb.getService());
 		holder.TvComSwg.setText("食娱购:" + cb.getFes_etc());
-		// Create time is Unix seconds; when it is null the time text is left as it was on the
+		// Create time is Unix seconds; a comment without one shows no date, not the date of the
 		// recycled view.
-		if (cb.getCreate_time() != null) {
+		if (!TextUtils.isEmpty(cb.getCreate_time())) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			holder.TvTime.setText(sdf.format(Long.parseLong(cb.getCreate_time()) * 1000));
+		} else {
+			holder.TvTime.setText("");
 		}
 		// 展示图片
 
