@@ -345,9 +345,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						try {
 							JSONObject obj = new JSONObject(ret);
 							String msg1 = obj.optString("msg");
-							// optString yields "" when "token" is absent, so the stored token is
-							// overwritten with an empty string in that case.
-							String token = obj.optString("token");
+							// A reply without "token" keeps the stored token.
+							String token = obj.optString("token", UserInfo.getInstance().getToken());
 							UserInfo.getInstance().setToken(token);
 							MethodUtils.myToast(ScenicSpotDetail.this, msg1+"");
 						} catch (JSONException e) {
@@ -356,7 +355,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						break;
 					case 1:
-						
+						// 没有收藏上, 图标恢复未收藏
+						ivColloection.setImageResource(R.drawable.shoucang);
 						String err = MethodUtils.getErrText(msg.obj);
 						// A failed collect reply is still parsed for msg and token. A server
 						// message and an error text can then both be toasted.
@@ -364,7 +364,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						try {
 							JSONObject jjObj = new JSONObject(str);
 							String msg1 = jjObj.optString("msg");
-							String token = jjObj.optString("token");
+							String token = jjObj.optString("token", UserInfo.getInstance().getToken());
 							UserInfo.getInstance().setToken(token);
 							MethodUtils.myToast(ScenicSpotDetail.this, msg1);
 						} catch (JSONException e) {

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.dorderex.travel.bean.UserInfo;
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.InputStream;
@@ -184,6 +185,19 @@ public class ScenicSpotDetailTest extends ServerTest {
 			assertEquals(1, mine.length());
 			assertEquals("龙熙温泉", mine.getJSONObject(0).getString("name"));
 		}
+	}
+
+	@Test
+	public void aFailedCollectKeepsTheSignIn() {
+		String token = signIn();
+		ScenicSpotDetail act = open("3");
+		server.route("User/collect", r -> {
+			throw new StubServer.Fail("收藏失败");
+		});
+		act.findViewById(R.id.sport_collection).performClick();
+		waitForRequests();
+		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(token, UserInfo.getInstance().getToken());
 	}
 
 	@Test
