@@ -621,7 +621,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 				
 				
 				// The content field is HTML rendered in the WebView, not in a TextView.
-				wvContent.loadData(content,"text/html; charset=UTF-8",null);
+				wvContent.loadDataWithBaseURL(null,content,"text/html","UTF-8",null);
 				
 				traffic = obj2.getString("traffic");
 				
