@@ -198,6 +198,8 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 					}
 					break;
 				case 1:
+					// 失败的一页不算, 下次上拉再要这一页
+					if (pageSight > 1) pageSight--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 
@@ -220,6 +222,7 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 					}
 					break;
 				case 1:
+					if (pagePlay > 1) pagePlay--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 

@@ -481,6 +481,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						break;
 					case 1:
+						// 失败的一页不算, 下次上拉再要这一页
+						if (page > 1) page--;
 						String err = MethodUtils.getErrText(msg.obj);
 						if (MethodUtils.isEmpty(err)) {
 							MethodUtils.myToast(ScenicSpotDetail.this, "数据请求失败");
@@ -563,6 +565,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						break;
 					case 1:
+						if (spage > 1) spage--;
 						String err = MethodUtils.getErrText(msg.obj);
 						if (MethodUtils.isEmpty(err)) {
 							MethodUtils.myToast(ScenicSpotDetail.this, "数据请求失败");
@@ -1067,7 +1070,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Which list gets the next page depends on the checked tab. The page counter is raised
-		// before the request, and a failed request does not roll it back.
+		// before the request, and a failed request rolls it back.
 		if(rbSportComment.isChecked()){
 			page++;
 			sendConmment();
