@@ -139,7 +139,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 				wvContent = (WebView) findViewById(R.id.scenic_spot_details_content_down_rl_rb_info_down_info_tvcontent);
 				tvUKnow = (TextView) findViewById(R.id.scenic_spot_details_content_down_rl_fl_llcontent_sportbknow_content);
 				// The original price is shown struck through next to the current price.
-				tvAgoPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tvAgoPrice.getPaint().setFlags(tvAgoPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				
 				rbSportInfo = (RadioButton) findViewById(R.id.scenic_spot_details_content_down_rl_ll_rbsprtinfo);
 				rbSportPhoto = (RadioButton) findViewById(R.id.scenic_spot_details_content_down_rl_ll_rbsprtphoto);
@@ -345,9 +345,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						try {
 							JSONObject obj = new JSONObject(ret);
 							String msg1 = obj.optString("msg");
-							// optString yields "" when "token" is absent, so the stored token is
-							// overwritten with an empty string in that case.
-							String token = obj.optString("token");
+							// A reply without "token" keeps the stored token.
+							String token = obj.optString("token", UserInfo.getInstance().getToken());
 							UserInfo.getInstance().setToken(token);
 							MethodUtils.myToast(ScenicSpotDetail.this, msg1+"");
 						} catch (JSONException e) {
@@ -356,7 +355,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						break;
 					case 1:
-						
+						// 没有收藏上, 图标恢复未收藏
+						ivColloection.setImageResource(R.drawable.shoucang);
 						String err = MethodUtils.getErrText(msg.obj);
 						// A failed collect reply is still parsed for msg and token. A server
 						// message and an error text can then both be toasted.
@@ -364,7 +364,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						try {
 							JSONObject jjObj = new JSONObject(str);
 							String msg1 = jjObj.optString("msg");
-							String token = jjObj.optString("token");
+							String token = jjObj.optString("token", UserInfo.getInstance().getToken());
 							UserInfo.getInstance().setToken(token);
 							MethodUtils.myToast(ScenicSpotDetail.this, msg1);
 						} catch (JSONException e) {
@@ -481,6 +481,8 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						break;
 					case 1:
+						// 失败的一页不算, 下次上拉再要这一页
+						if (page > 1) page--;
 						String err = MethodUtils.getErrText(msg.obj);
 						if (MethodUtils.isEmpty(err)) {
 							MethodUtils.myToast(ScenicSpotDetail.this, "数据请求失败");
@@ -563,6 +565,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						break;
 					case 1:
+						if (spage > 1) spage--;
 						String err = MethodUtils.getErrText(msg.obj);
 						if (MethodUtils.isEmpty(err)) {
 							MethodUtils.myToast(ScenicSpotDetail.this, "数据请求失败");
@@ -621,7 +624,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 				
 				
 				// The content field is HTML rendered in the WebView, not in a TextView.
-				wvContent.loadData(content,"text/html; charset=UTF-8",null);
+				wvContent.loadDataWithBaseURL(null,content,"text/html","UTF-8",null);
 				
 				traffic = obj2.getString("traffic");
 				
@@ -1067,7 +1070,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Which list gets the next page depends on the checked tab. The page counter is raised
-		// before the request, and a failed request does not roll it back.
+		// before the request, and a failed request rolls it back.
 		if(rbSportComment.isChecked()){
 			page++;
 			sendConmment();

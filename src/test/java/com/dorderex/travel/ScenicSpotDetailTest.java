@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.dorderex.travel.bean.UserInfo;
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.InputStream;
@@ -65,7 +66,11 @@ public class ScenicSpotDetailTest extends ServerTest {
 		ListView goods = (ListView) act.findViewById(R.id.scenic_spot_details_content_down_rl_rb_info_up_lv);
 		assertEquals(4, goods.getAdapter().getCount());
 		assertEquals("已售：11件", text(row(goods, 0), R.id.scenic_spot_details_content_down_rl_rb_tvstock));
-		assertEquals("可兑换积分：200  积分", text(row(goods, 2), R.id.scenic_spot_details_content_down_rl_rb_tvcanuse));
+		View scoreRow = row(goods, 2);
+		assertEquals("可兑换积分：200  积分", text(scoreRow, R.id.scenic_spot_details_content_down_rl_rb_tvcanuse));
+		// 积分商品的行滚出去后给了没有积分的 VIP 观光车票: 不留那行积分
+		goods.getAdapter().getView(3, scoreRow, goods);
+		assertEquals(View.GONE, scoreRow.findViewById(R.id.scenic_spot_details_content_down_rl_rb_tvcanuse).getVisibility());
 		AdapterView<?> photos = (AdapterView<?>) act.findViewById(
 				R.id.scenic_spot_details_content_down_rl_fl_llcontent_sportphoto_gv);
 		assertEquals(3, photos.getAdapter().getCount());
@@ -183,6 +188,37 @@ public class ScenicSpotDetailTest extends ServerTest {
 	}
 
 	@Test
+	public void aFailedCollectKeepsTheSignIn() {
+		String token = signIn();
+		ScenicSpotDetail act = open("3");
+		server.route("User/collect", r -> {
+			throw new StubServer.Fail("收藏失败");
+		});
+		act.findViewById(R.id.sport_collection).performClick();
+		waitForRequests();
+		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(token, UserInfo.getInstance().getToken());
+	}
+
+	@Test
+	public void aCommentWithoutScoreOrTimeShowsNeither() throws Exception {
+		server.table("comments").put(new JSONObject().put("id", "90").put("g_type", "sight").put("tid", "3")
+				.put("uid", "1").put("content", "还会再来"));
+		ScenicSpotDetail act = open("3");
+		act.findViewById(R.id.scenic_spot_details_content_down_rl_ll_rbsprtcomment).performClick();
+		waitForRequests();
+		ListView comments = (ListView) act.findViewById(R.id.Sight_details_comment_lv);
+		assertEquals(2, comments.getAdapter().getCount());
+		// 第一条的行重用给没有评分和时间的第二条
+		View recycled = row(comments, 0);
+		assertTrue(((RatingBar) recycled.findViewById(R.id.item_com_ratinbar)).getRating() > 0);
+		comments.getAdapter().getView(1, recycled, comments);
+		assertEquals("还会再来", text(recycled, R.id.item_com_tv_comsum));
+		assertEquals(0, ((RatingBar) recycled.findViewById(R.id.item_com_ratinbar)).getRating(), 0);
+		assertEquals("", text(recycled, R.id.item_com_tv_time));
+	}
+
+	@Test
 	public void shareSendsNameTextAndPictureLink() {
 		ScenicSpotDetail act = open("1");
 		act.findViewById(R.id.share).performClick();
@@ -211,6 +247,9 @@ public class ScenicSpotDetailTest extends ServerTest {
 		assertEquals(39.6230, destination.getPosition().latitude, 1e-9);
 		assertEquals(116.3258, destination.getPosition().longitude, 1e-9);
 		assertEquals(39.73, ((Marker) baidu.getOverlays().get(1)).getPosition().latitude, 1e-9);
+		// 地图以目的地为中心
+		assertEquals(39.6230, baidu.getMapStatus().target.latitude, 1e-9);
+		assertEquals(116.3258, baidu.getMapStatus().target.longitude, 1e-9);
 		baidu.performMarkerClick(destination);
 		Intent navi = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
