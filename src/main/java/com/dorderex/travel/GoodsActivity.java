@@ -59,8 +59,8 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
 
     ListView lv;
     /**
-     * Next page index for classify "2". It is raised before each load-more request and never
-     * lowered, even when that request fails.
+     * Next page index for classify "2". It is raised before each load-more request and lowered
+     * again when that request fails or cannot be sent.
      */
     int page = 1;
     int page1 = 1;
@@ -158,17 +158,16 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(GoodsActivity.this, ScenicSpotDetail.class);
         // Positions count the pull-to-refresh header and both added headers, so the first data row
-        // is at 3. Position 3 maps to index 0. A tap on position 0 or 2 gives a negative index,
-        // and only position 1 is filtered out.
+        // is at 3. Position 3 maps to index 0, and taps on the header rows (0 to 2) are ignored.
         if (tag == 0) {
-            if (position == 1) {
+            if (position < 3) {
                 return;
             }
             intent.putExtra("id", list2.get(position - 3).getId());
             startActivity(intent);
             overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
         } else {
-            if (position == 1) {
+            if (position < 3) {
                 return;
             }
             intent.putExtra("id", list3.get(position - 3).getId());
@@ -227,6 +226,13 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
             Thread thread = new RequestThread(type, RequestThread.GET, handler, httpStr, null);
             thread.start();
         } else {
+            // Nothing was sent: the pull ends and the page counter goes back.
+            listView.onRefreshComplete();
+            if (tag == 0) {
+                page--;
+            } else {
+                page1--;
+            }
             MethodUtils.myToast(this, "请检查网络连接");
         }
 
@@ -272,6 +278,14 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
                         }
                         break;
                     case 1:
+                        // The page was not loaded: the pull ends and the counter goes back, so the
+                        // next pull asks for the same page.
+                        listView.onRefreshComplete();
+                        if (tag == 0) {
+                            page--;
+                        } else {
+                            page1--;
+                        }
                         String err = MethodUtils.getErrText(msg.obj);
                         if (MethodUtils.isEmpty(err)) {
                             MethodUtils.myToast(GoodsActivity.this, "数据请求失败");

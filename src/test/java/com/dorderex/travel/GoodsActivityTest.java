@@ -1,16 +1,20 @@
 package com.dorderex.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderex.travel.bean.UserInfo;
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class GoodsActivityTest extends ServerTest {
 
@@ -49,5 +53,26 @@ public class GoodsActivityTest extends ServerTest {
 		assertEquals(2, rows(lv));
 		lv.performItemClick(null, 3, 0);
 		assertEquals("3", shadowOf(goods).getNextStartedActivity().getStringExtra("id"));
+		// 点到列表头(分类切换那一行)什么也不打开
+		lv.performItemClick(null, 2, 0);
+		assertNull(shadowOf(goods).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedOrOfflinePullUpEndsTheRefresh() throws Exception {
+		GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class).setup().get();
+		waitForRequests();
+		PullToRefreshListView list = (PullToRefreshListView) goods.findViewById(R.id.fragment_homechild_lv);
+		server.route("SightSkee/getList", r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(list);
+		waitForRequests();
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+		setOffline();
+		pullUp(list);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
 	}
 }
