@@ -471,6 +471,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 					}
 					break;
 				case 1:
+					// 这一页没有取到: 结束上拉, 页码退回
+					tuijianLV.onRefreshComplete();
+					page--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(getActivity(), "数据请求失败");
@@ -518,6 +521,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 					}
 					break;
 				case 1:
+					tuijianLV.onRefreshComplete();
+					PlayPage--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(getActivity(), "数据请求失败");

@@ -31,6 +31,7 @@ import com.dorderex.travel.ShowPicturesActivity;
 import com.dorderex.travel.ToPlayActivity;
 import com.dorderex.travel.ToPlayDetailActivity;
 import com.dorderex.travel.WebViewActivity;
+import com.dorderex.travel.server.StubServer;
 import com.dorderex.travel.utils.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class FragmentHomeTest extends ServerTest {
 
@@ -138,6 +140,24 @@ public class FragmentHomeTest extends ServerTest {
 
 		main.findViewById(R.id.rb_main_tuijian).performClick();
 		assertEquals(14, rows());
+	}
+
+	@Test
+	public void failedPullUpEndsTheRefreshOnBothLists() throws Exception {
+		openHome();
+		for (String path : new String[] { "Sight/getList", "Play/getList" }) {
+			server.route(path, r -> {
+				throw new StubServer.Fail("服务器忙");
+			});
+		}
+		pullUp(list);
+		waitForRequests();
+		assertFalse(list.isRefreshing());
+		main.findViewById(R.id.rb_main_yiqiwan_xiala).performClick();
+		pullUp(list);
+		waitForRequests();
+		assertFalse(list.isRefreshing());
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
