@@ -103,6 +103,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			// Any loading dialog is closed before handling, whatever the outcome.
 			MethodUtils.DismissDialog();
+			// 已离开界面(fragment 已分离): 不再处理回复
+			if (getActivity() == null)
+				return;
 			if (msg.what == 25) {
 				switch (msg.arg1) {
 				case 0:

@@ -35,8 +35,11 @@ import com.dorderex.travel.server.StubServer;
 import com.dorderex.travel.utils.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +161,23 @@ public class FragmentHomeTest extends ServerTest {
 		waitForRequests();
 		assertFalse(list.isRefreshing());
 		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void homeLeftBeforeItsRepliesArrive() throws Exception {
+		CountDownLatch replies = new CountDownLatch(1);
+		for (String path : new String[] { "", "Renewal" }) {
+			server.route(path, r -> {
+				replies.await();
+				throw new StubServer.Fail("服务器忙");
+			});
+		}
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		home.pause().stop().destroy();
+		replies.countDown();
+		waitForRequests();
+		// 离开的界面不再提示
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
