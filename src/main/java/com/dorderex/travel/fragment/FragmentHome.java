@@ -562,13 +562,16 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 							Log.e("checkUpdate  compareTo", u_version
 									.compareTo(edition)
 									+ "");
-							// Versions are compared as strings, so the dialog only appears when
-							// the server version sorts lexically after the installed one; "1.10"
-							// sorts before "1.9".
+							// 版本号逐段按数字比较, 所以 1.10 比 1.9 新
+							String[] newer = u_version.split("\\."), installed = edition.split("\\.");
+							int compare = 0;
+							for (int i = 0; compare == 0 && i < Math.max(newer.length, installed.length); i++)
+								compare = Integer.compare(i < newer.length ? Integer.parseInt(newer[i]) : 0,
+										i < installed.length ? Integer.parseInt(installed[i]) : 0);
 							if (!TextUtils.isEmpty(MethodUtils
 									.getVersion(getActivity()))
 									&& !TextUtils.isEmpty(u_version)
-									&& u_version.compareTo(edition) > 0)
+									&& compare > 0)
 								myDialog(u_content);
 						} catch (Exception e) {
 							e.printStackTrace();

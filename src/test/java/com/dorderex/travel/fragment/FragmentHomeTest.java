@@ -37,8 +37,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -206,6 +208,17 @@ public class FragmentHomeTest extends ServerTest {
 		String page = shadowOf((WebView) down.findViewById(R.id.down_wv)).getLastLoadedUrl();
 		assertEquals(server.base() + "/download/index.html", page);
 		assertTrue(HttpUtil.get(page).contains("新版本"));
+	}
+
+	@Test
+	public void versionsCompareByNumberNotByText() throws Exception {
+		// 已安装 1.9, 服务器上 1.10
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		server.table("versions").put(new JSONObject().put("u_version", "1.10").put("u_content", "1.10 更新"));
+		openHome();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("1.10 更新", ((TextView) dialog.findViewById(R.id.edition_body)).getText().toString());
 	}
 
 	@Test
