@@ -204,6 +204,10 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 			// Both lists stop their refresh spinner on any reply, since the handler cannot tell
 			// which list pulled.
 			MethodUtils.DismissDialog();
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			lvPlay.onRefreshComplete();
 			lvSight.onRefreshComplete();
 			if (msg.what == 100) {

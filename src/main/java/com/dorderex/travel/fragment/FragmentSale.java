@@ -114,6 +114,10 @@ public class FragmentSale extends Fragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MethodUtils.DismissDialog();
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 45) {
 				switch (msg.arg1) {
 				case 0:

@@ -2,11 +2,13 @@ package com.dorderex.travel.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +20,16 @@ import com.dorderex.travel.Register_LoginActivity;
 import com.dorderex.travel.ScenicSpotDetail;
 import com.dorderex.travel.ServerTest;
 import com.dorderex.travel.ToPlayDetailActivity;
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +129,30 @@ public class MainTabsTest extends ServerTest {
 		Intent play = next(ToPlayDetailActivity.class);
 		assertEquals("5", play.getStringExtra("id"));
 		assertEquals("now", play.getStringExtra("type"));
+	}
+
+	@Test
+	public void tabsLeftBeforeTheirRepliesArrive() throws Exception {
+		CountDownLatch replies = new CountDownLatch(1);
+		for (String path : new String[] { "Promotion/getList", "Sight/near" }) {
+			server.route(path, r -> {
+				replies.await();
+				throw new StubServer.Fail("服务器忙");
+			});
+		}
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		waitForRequests();
+		main.findViewById(R.id.activity_main_rb_discover).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.activity_main_rb_personal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		replies.countDown();
+		waitForRequests();
+		// 离开的界面不再提示
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
