@@ -50,7 +50,7 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 	private int stateFlag;
 	/**
 	 * Pages start at 1; pulling from the end increments the matching counter before requesting, so
-	 * the first load-more asks for page 2.
+	 * the first load-more asks for page 2. A failed request lowers it again.
 	 */
 	int pageSight = 1, pagePlay = 1;
 	private LinearLayout layout;
@@ -221,6 +221,8 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 					}
 					break;
 				case 1:
+					// The page was not loaded, so the next pull asks for it again.
+					pageSight--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getActivity(), "数据请求失败");
@@ -238,6 +240,7 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 					}
 					break;
 				case 1:
+					pagePlay--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getActivity(), "数据请求失败");

@@ -127,6 +127,9 @@ public class FragmentSale extends Fragment implements
 					}
 					break;
 				case 1:
+					// The page was not loaded: the pull ends, and the next pull asks for it again.
+					listView.onRefreshComplete();
+					page--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getActivity(), "数据请求失败");
@@ -142,8 +145,8 @@ public class FragmentSale extends Fragment implements
 	public void parseJson(String ret) {
 		try {
 			JSONObject obj = new JSONObject(ret);
-			// The spinner is stopped only after the body parses as JSON; a failure reply or
-			// invalid JSON leaves it running.
+			// The spinner is stopped once the body parses as JSON; invalid JSON stops it in the
+			// catch below.
 			listView.onRefreshComplete();
 			JSONArray array = obj.getJSONArray("data");
 			if (array != null && array.length() > 0) {
@@ -169,6 +172,8 @@ public class FragmentSale extends Fragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listView.onRefreshComplete();
+			MethodUtils.myToast(getActivity(), "暂无更多数据!");
 		}
 	}
 
