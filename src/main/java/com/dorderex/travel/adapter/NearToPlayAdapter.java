@@ -92,9 +92,9 @@ public class NearToPlayAdapter extends BaseAdapter {
 			holder.tv_prive.setText("￥"+bean.getPrice());
 		}
 		
-		// A goods name of "null" text is shown as the free label; a real null name throws.
+		// A goods name of "null" text is shown as an empty title; a real null name throws.
 		if(bean.getGoodsname().equals("null")){
-			holder.tv_title.setText("免费");
+			holder.tv_title.setText("");
 		}else {
 			holder.tv_title.setText(bean.getGoodsname());
 		}
@@ -127,9 +127,10 @@ public class NearToPlayAdapter extends BaseAdapter {
 		if(bean.getS_time() != null && bean.getE_time() != null
 				&& !bean.getS_time().equals("null") && !bean.getE_time().equals("null")){
 			// Seconds are multiplied by 1000 for milliseconds, formatted as month-day. When either
-			// time is missing the text is left unchanged, so a recycled row keeps the previous
-			// row's dates.
+			// time is missing the text is cleared, so a recycled row shows no old dates.
 			holder.tv_time.setText(sdf.format(Long.parseLong(bean.getS_time())*1000)+"-"+sdf.format(Long.parseLong(bean.getE_time())*1000));
+		} else {
+			holder.tv_time.setText("");
 		}		
 		
 		ImageLoader.getInstance().displayImage(bean.getImgurl(), holder.iv_img);

@@ -113,8 +113,9 @@ public class MainTabsTest extends ServerTest {
 
 	@Test
 	public void nearbySightsAndPlaysByDistanceOpenTheirDetails() throws Exception {
-		// 手机在中华文化园(景点 5, 活动 5 也在那里)
+		// 手机在中华文化园(景点 5, 活动 5 也在那里); 活动 5 没有开始时间
 		setLocation(116.3450, 39.7330);
+		server.find("plays", "id", "5").put("s_time", JSONObject.NULL);
 		openTab(R.id.activity_main_rb_personal);
 		ListView sights = list(R.id.fragment_homechild_lvSight);
 		assertEquals(10, rows(sights));
@@ -133,6 +134,11 @@ public class MainTabsTest extends ServerTest {
 		assertEquals(10, rows(plays));
 		assertEquals("中华文化园剪纸体验", text(plays, 0, R.id.item_nears_tvname));
 		assertByDistance(plays);
+		// 第 2 行的视图拿来显示第 1 行: 不留下第 2 行的日期
+		View row = plays.getAdapter().getView(plays.getHeaderViewsCount() + 1, null, plays);
+		assertFalse(((TextView) row.findViewById(R.id.item_nears_tvtime)).getText().toString().isEmpty());
+		row = plays.getAdapter().getView(plays.getHeaderViewsCount(), row, plays);
+		assertEquals("", ((TextView) row.findViewById(R.id.item_nears_tvtime)).getText().toString());
 		plays.performItemClick(null, 1, 0);
 		Intent play = next(ToPlayDetailActivity.class);
 		assertEquals("5", play.getStringExtra("id"));
