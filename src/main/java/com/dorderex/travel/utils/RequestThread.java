@@ -371,6 +371,7 @@ public class RequestThread extends Thread {
 			apiid =Constants.apiid_showpicList_official;
 			break;
 		case edition:
+		case CheckVersion:
 			apiid = Constants.apiid_edition_official;
 			break;
 		case MyScore:

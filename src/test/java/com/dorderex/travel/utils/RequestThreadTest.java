@@ -45,6 +45,13 @@ public class RequestThreadTest extends ServerTest {
 	}
 
 	@Test
+	public void versionCheckAsksTheVersionApi() throws Exception {
+		Message msg = run(RequestThread.CheckVersion, RequestThread.GET, "", null);
+		assertEquals(RequestThread.REQUEST_DATA_SUCCESS, msg.arg1);
+		assertEquals("1.1", new JSONObject((String) msg.obj).getJSONArray("data").getJSONObject(1).getString("u_version"));
+	}
+
+	@Test
 	public void failureCarriesTheServersMessage() {
 		server.route("User/signInMobile", r -> {
 			throw new StubServer.Fail("密码错误");
