@@ -65,6 +65,10 @@ public class LeadInPagerActivity extends FragmentActivity {
         mPgAdapter=new GuideAdapter(advList);
         initDots();
         mVPActivity.setAdapter(mPgAdapter);
+        // With a single page onPageSelected never comes, so the button is shown at once.
+        if (advList.size() == 1) {
+            btnGuideGohome.setVisibility(View.VISIBLE);
+        }
         btnGuideGohome.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,8 +121,8 @@ public class LeadInPagerActivity extends FragmentActivity {
                                 JSONObject obj = new JSONObject(ret);
                                 int status = obj.getInt("status");
 
-                                // The view is built only when status is 1. Any other status or a
-                                // parse error leaves the screen with no pager.
+                                // The view is built only when status is 1. A parse or view error
+                                // goes on to the home screen instead.
                                 if (status == 1) {
                                     advList = new ArrayList<LeadInPageBean>();
                                     JSONObject datas = obj.getJSONObject("data");
@@ -142,11 +146,16 @@ public class LeadInPagerActivity extends FragmentActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                startActivity(new Intent(LeadInPagerActivity.this, MainActivity.class));
+                                AnimationUtil.finishActivityAnimation(LeadInPagerActivity.this);
                             }
 
                         }
                         break;
                     default:
+                        // No guide pages could be had: go on to the home screen.
+                        startActivity(new Intent(LeadInPagerActivity.this, MainActivity.class));
+                        AnimationUtil.finishActivityAnimation(LeadInPagerActivity.this);
                         break;
                 }
             }
@@ -206,7 +215,7 @@ public class LeadInPagerActivity extends FragmentActivity {
      */
     private void initDots() {
         // Uses the layout's existing children as dots, so ll must hold at least as many ImageViews
-        // as advList has items. An empty list fails at dots[0].
+        // as advList has items. An empty list fails at dots[0], and the handler then goes home.
         dots=new ImageView[advList.size()];
 
         for (int i = 0; i < advList.size(); i++) {

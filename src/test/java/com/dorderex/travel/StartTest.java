@@ -13,7 +13,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.dorderex.travel.server.StubServer;
+
 import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +70,28 @@ public class StartTest extends ServerTest {
 		assertTrue(guide.isFinishing());
 
 		assertEquals(NavigatorActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void guideThatCannotBeShownGoesHome() throws Exception {
+		// 引导页缺字段(没有 top), 请求失败: 都直接进入首页
+		server.route("Adv/index", r -> new JSONObject().put("adv",
+				new JSONArray().put(new JSONObject().put("tid", "1").put("img", "x").put("url", "").put("type", "0"))));
+		LeadInPagerActivity guide = Robolectric.buildActivity(LeadInPagerActivity.class).setup().get();
+		waitForRequests();
+		next(guide, MainActivity.class);
+		assertTrue(guide.isFinishing());
+		server.route("Adv/index", r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		guide = Robolectric.buildActivity(LeadInPagerActivity.class).setup().get();
+		waitForRequests();
+		next(guide, MainActivity.class);
+		// 只有一页: 进入按钮马上就有
+		server.route("Adv/index", r -> new JSONObject().put("adv", new JSONArray().put(server.table("guides").get(0))));
+		guide = Robolectric.buildActivity(LeadInPagerActivity.class).setup().get();
+		waitForRequests();
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_guide_gohome).getVisibility());
 	}
 
 	@Test
