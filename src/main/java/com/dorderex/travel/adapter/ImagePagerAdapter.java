@@ -30,8 +30,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		this.tag = tag;
 		this.context = context;
 		this.photoList = photoList;
-		// An empty photoList gives size 0, and the modulo in getPosition would then throw
-		// ArithmeticException.
+		// An empty photoList gives size 0; getCount then reports no pages instead of looping.
 		size = photoList.size();
 		
 		// The loop cycles through at most the first five photos, even when more are given.
@@ -56,10 +55,10 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	public int getCount() {
 		if(tag==0){
 			// Integer.MAX_VALUE makes the pager scroll almost without end; getPosition maps any
-			// page back onto a real index.
-			return isInfiniteLoop ? Integer.MAX_VALUE : imageList.size();
+			// page back onto a real index. An empty list has no pages to loop over.
+			return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : imageList.size();
 		}else{
-			return isInfiniteLoop ? Integer.MAX_VALUE : photoList.size();
+			return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : photoList.size();
 		}
 	}
 

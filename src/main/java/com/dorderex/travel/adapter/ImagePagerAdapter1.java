@@ -65,9 +65,10 @@ public class ImagePagerAdapter1 extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		if (tag == 0) {
-			return isInfiniteLoop ? Integer.MAX_VALUE : imageList.size();
+			// An empty list has no pages to loop over.
+			return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : imageList.size();
 		} else {
-			return isInfiniteLoop ? Integer.MAX_VALUE : photoList.size();
+			return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : photoList.size();
 		}
 	}
 
@@ -96,8 +97,8 @@ public class ImagePagerAdapter1 extends RecyclingPagerAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// position % size is always applied, even when looping is off; with size 0
-						// this throws.
+						// position % size is always applied, even when looping is off; an empty
+						// list binds no page, so size is never 0 here.
 						listener.onClick(v, position % size , imageList.get(getPosition(position)).getImgUrl(), imageList.get(getPosition(position)).getUrl(),imageList.get(getPosition(position)).getType(),imageList.get(getPosition(position)).getTid());
 					}
 				});
