@@ -199,10 +199,6 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 		if (!appDir.exists()) {
 			appDir.mkdir();
 		}
-		context.sendBroadcast(new Intent(
-				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-						.fromFile(getImageSaveFilePath())));
-
 		// The name is fixed, so each download overwrites the previous navigator image.
 		fileName = "navigatorImage.jpg";
 		File file = new File(appDir, fileName);
@@ -215,6 +211,9 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			// 文件写好后再通知图库扫描它
+			context.sendBroadcast(new Intent(
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -285,13 +284,13 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 									.loadImageSync(bean.getUrl());
 							if (null != bitmap) {
 								saveImage(NavigatorActivity.this, bitmap);
+								sharePrefUitl.saveId(bean.getId());
 							}
 						}
 					}).start();
 				}
-				// The id and bean are saved even when the download has not finished, so the next
-				// launch treats this id as already cached once the file exists.
-				sharePrefUitl.saveId(bean.getId());
+				// The id is saved by the download thread once its image is stored, so a failed
+				// download is tried again at the next launch; the bean is saved at once.
 				imageView.setOnClickListener(this);
 				sharePrefUitl.saveNavigatorInfo(bean);
 			} else {
