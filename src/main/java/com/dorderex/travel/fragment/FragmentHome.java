@@ -103,6 +103,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			// Any loading dialog is closed before handling, whatever the outcome.
 			MethodUtils.DismissDialog();
+			// 已离开界面(fragment 已分离): 不再处理回复
+			if (getActivity() == null)
+				return;
 			if (msg.what == 25) {
 				switch (msg.arg1) {
 				case 0:
@@ -471,6 +474,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 					}
 					break;
 				case 1:
+					// 这一页没有取到: 结束上拉, 页码退回
+					tuijianLV.onRefreshComplete();
+					page--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(getActivity(), "数据请求失败");
@@ -518,6 +524,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 					}
 					break;
 				case 1:
+					tuijianLV.onRefreshComplete();
+					PlayPage--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(getActivity(), "数据请求失败");
@@ -554,13 +562,16 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 							Log.e("checkUpdate  compareTo", u_version
 									.compareTo(edition)
 									+ "");
-							// Versions are compared as strings, so the dialog only appears when
-							// the server version sorts lexically after the installed one; "1.10"
-							// sorts before "1.9".
+							// 版本号逐段按数字比较, 所以 1.10 比 1.9 新
+							String[] newer = u_version.split("\\."), installed = edition.split("\\.");
+							int compare = 0;
+							for (int i = 0; compare == 0 && i < Math.max(newer.length, installed.length); i++)
+								compare = Integer.compare(i < newer.length ? Integer.parseInt(newer[i]) : 0,
+										i < installed.length ? Integer.parseInt(installed[i]) : 0);
 							if (!TextUtils.isEmpty(MethodUtils
 									.getVersion(getActivity()))
 									&& !TextUtils.isEmpty(u_version)
-									&& u_version.compareTo(edition) > 0)
+									&& compare > 0)
 								myDialog(u_content);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -31,13 +31,20 @@ import com.dorderex.travel.ShowPicturesActivity;
 import com.dorderex.travel.ToPlayActivity;
 import com.dorderex.travel.ToPlayDetailActivity;
 import com.dorderex.travel.WebViewActivity;
+import com.dorderex.travel.server.StubServer;
 import com.dorderex.travel.utils.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class FragmentHomeTest extends ServerTest {
 
@@ -141,6 +148,41 @@ public class FragmentHomeTest extends ServerTest {
 	}
 
 	@Test
+	public void failedPullUpEndsTheRefreshOnBothLists() throws Exception {
+		openHome();
+		for (String path : new String[] { "Sight/getList", "Play/getList" }) {
+			server.route(path, r -> {
+				throw new StubServer.Fail("服务器忙");
+			});
+		}
+		pullUp(list);
+		waitForRequests();
+		assertFalse(list.isRefreshing());
+		main.findViewById(R.id.rb_main_yiqiwan_xiala).performClick();
+		pullUp(list);
+		waitForRequests();
+		assertFalse(list.isRefreshing());
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void homeLeftBeforeItsRepliesArrive() throws Exception {
+		CountDownLatch replies = new CountDownLatch(1);
+		for (String path : new String[] { "", "Renewal" }) {
+			server.route(path, r -> {
+				replies.await();
+				throw new StubServer.Fail("服务器忙");
+			});
+		}
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		home.pause().stop().destroy();
+		replies.countDown();
+		waitForRequests();
+		// 离开的界面不再提示
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void serviceIconAsksThenDials() {
 		openHome();
 		main.findViewById(R.id.iv_phone).performClick();
@@ -166,6 +208,17 @@ public class FragmentHomeTest extends ServerTest {
 		String page = shadowOf((WebView) down.findViewById(R.id.down_wv)).getLastLoadedUrl();
 		assertEquals(server.base() + "/download/index.html", page);
 		assertTrue(HttpUtil.get(page).contains("新版本"));
+	}
+
+	@Test
+	public void versionsCompareByNumberNotByText() throws Exception {
+		// 已安装 1.9, 服务器上 1.10
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		server.table("versions").put(new JSONObject().put("u_version", "1.10").put("u_content", "1.10 更新"));
+		openHome();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("1.10 更新", ((TextView) dialog.findViewById(R.id.edition_body)).getText().toString());
 	}
 
 	@Test

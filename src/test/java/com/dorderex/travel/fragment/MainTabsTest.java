@@ -2,11 +2,13 @@ package com.dorderex.travel.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +20,16 @@ import com.dorderex.travel.Register_LoginActivity;
 import com.dorderex.travel.ScenicSpotDetail;
 import com.dorderex.travel.ServerTest;
 import com.dorderex.travel.ToPlayDetailActivity;
+import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,14 +99,23 @@ public class MainTabsTest extends ServerTest {
 		assertEquals("数据加载完毕！", ShadowToast.getTextOfLatestToast());
 		assertEquals(13, rows(lv));
 		assertFalse(list.isRefreshing());
+		// 取页失败也结束上拉
+		server.route("Promotion/getList", r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(list);
+		waitForRequests();
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
 		lv.performItemClick(null, 2, 0);
 		assertEquals("3", next(ScenicSpotDetail.class).getStringExtra("id"));
 	}
 
 	@Test
 	public void nearbySightsAndPlaysByDistanceOpenTheirDetails() throws Exception {
-		// 手机在中华文化园(景点 5, 活动 5 也在那里)
+		// 手机在中华文化园(景点 5, 活动 5 也在那里); 活动 5 没有开始时间
 		setLocation(116.3450, 39.7330);
+		server.find("plays", "id", "5").put("s_time", JSONObject.NULL);
 		openTab(R.id.activity_main_rb_personal);
 		ListView sights = list(R.id.fragment_homechild_lvSight);
 		assertEquals(10, rows(sights));
@@ -119,10 +134,39 @@ public class MainTabsTest extends ServerTest {
 		assertEquals(10, rows(plays));
 		assertEquals("中华文化园剪纸体验", text(plays, 0, R.id.item_nears_tvname));
 		assertByDistance(plays);
+		// 第 2 行的视图拿来显示第 1 行: 不留下第 2 行的日期
+		View row = plays.getAdapter().getView(plays.getHeaderViewsCount() + 1, null, plays);
+		assertFalse(((TextView) row.findViewById(R.id.item_nears_tvtime)).getText().toString().isEmpty());
+		row = plays.getAdapter().getView(plays.getHeaderViewsCount(), row, plays);
+		assertEquals("", ((TextView) row.findViewById(R.id.item_nears_tvtime)).getText().toString());
 		plays.performItemClick(null, 1, 0);
 		Intent play = next(ToPlayDetailActivity.class);
 		assertEquals("5", play.getStringExtra("id"));
 		assertEquals("now", play.getStringExtra("type"));
+	}
+
+	@Test
+	public void tabsLeftBeforeTheirRepliesArrive() throws Exception {
+		CountDownLatch replies = new CountDownLatch(1);
+		for (String path : new String[] { "Promotion/getList", "Sight/near" }) {
+			server.route(path, r -> {
+				replies.await();
+				throw new StubServer.Fail("服务器忙");
+			});
+		}
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		waitForRequests();
+		main.findViewById(R.id.activity_main_rb_discover).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.activity_main_rb_personal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		replies.countDown();
+		waitForRequests();
+		// 离开的界面不再提示
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
