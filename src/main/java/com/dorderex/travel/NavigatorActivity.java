@@ -197,7 +197,7 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 		File appDir = new File(Environment.getExternalStorageDirectory(),
 				"/com.wsfk.travel/Image");
 		if (!appDir.exists()) {
-			appDir.mkdir();
+			appDir.mkdirs();
 		}
 		// The name is fixed, so each download overwrites the previous navigator image.
 		fileName = "navigatorImage.jpg";

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.dorderex.travel.server.StubServer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -111,6 +112,8 @@ public class StartTest extends ServerTest {
 		// 计时到了也不再打开第二次
 		idle(3000);
 		assertNull(shadowOf(ad).getNextStartedActivity());
+		// 广告图片下载后存到手机上
+		waitFor(() -> new File(Environment.getExternalStorageDirectory(), "com.wsfk.travel/Image/navigatorImage.jpg").exists());
 	}
 
 	@Test
