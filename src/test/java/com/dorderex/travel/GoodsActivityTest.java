@@ -1,7 +1,6 @@
 package com.dorderex.travel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderex.travel.bean.UserInfo;
-import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class GoodsActivityTest extends ServerTest {
 
@@ -63,16 +60,7 @@ public class GoodsActivityTest extends ServerTest {
 		GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class).setup().get();
 		waitForRequests();
 		PullToRefreshListView list = (PullToRefreshListView) goods.findViewById(R.id.fragment_homechild_lv);
-		server.route("SightSkee/getList", r -> {
-			throw new StubServer.Fail("服务器忙");
-		});
-		pullUp(list);
-		waitForRequests();
-		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
-		setOffline();
-		pullUp(list);
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
+		failedPullUpEnds("SightSkee/getList", list);
+		offlinePullUpEnds(list);
 	}
 }

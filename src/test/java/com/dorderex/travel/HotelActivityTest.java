@@ -10,13 +10,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class HotelActivityTest extends ServerTest {
 
@@ -52,17 +50,8 @@ public class HotelActivityTest extends ServerTest {
 		HotelActivity hotels = Robolectric.buildActivity(HotelActivity.class).setup().get();
 		waitForRequests();
 		PullToRefreshListView list = (PullToRefreshListView) hotels.findViewById(R.id.fragment_tourismdynamic_lv);
-		server.route("Hotel/getList", r -> {
-			throw new StubServer.Fail("服务器忙");
-		});
-		pullUp(list);
-		waitForRequests();
-		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
-		setOffline();
-		pullUp(list);
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
+		failedPullUpEnds("Hotel/getList", list);
+		offlinePullUpEnds(list);
 	}
 
 	@Test

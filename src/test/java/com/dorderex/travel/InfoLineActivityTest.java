@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class InfoLineActivityTest extends ServerTest {
 
@@ -64,21 +60,10 @@ public class InfoLineActivityTest extends ServerTest {
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.fragment_tourismdynamic_lv);
 		ListView lv = list.getRefreshableView();
 		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-		server.route("Info/getList", r -> {
-			throw new StubServer.Fail("服务器忙");
-		});
-		pullUp(list);
-		waitForRequests();
-		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		setOffline();
-		pullUp(list);
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
+		failedPullUpEnds("Info/getList", list);
+		offlinePullUpEnds(list);
 		// 网络和服务器都好了: 上拉拿到的是第二页
-		shadowOf(cm).setActiveNetworkInfo(net);
+		setOnline();
 		server.route("Info/getList", r -> StubServer.page(server.where("infos", null, null), r.page()));
 		pullUp(list);
 		waitForRequests();

@@ -1,13 +1,8 @@
 package com.dorderex.travel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,13 +63,9 @@ public class IntegralActivityTest extends ServerTest {
 		signIn();
 		IntegralActivity activity = open("100");
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.act_integral_listview);
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		setOffline();
-		pullUp(list);
-		assertFalse(list.isRefreshing());
+		offlinePullUpEnds(list);
 		// 联网后再上拉: 取到的是第 2 页
-		shadowOf(cm).setActiveNetworkInfo(net);
+		setOnline();
 		pullUp(list);
 		waitForRequests();
 		assertEquals(12, rows(list.getRefreshableView()));

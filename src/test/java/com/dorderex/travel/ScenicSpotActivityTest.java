@@ -1,7 +1,6 @@
 package com.dorderex.travel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,12 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderex.travel.bean.UserInfo;
-import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class ScenicSpotActivityTest extends ServerTest {
 
@@ -62,16 +59,7 @@ public class ScenicSpotActivityTest extends ServerTest {
 		ScenicSpotActivity act = Robolectric.buildActivity(ScenicSpotActivity.class).setup().get();
 		waitForRequests();
 		PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.fragment_homechild_lv);
-		server.route("Sight/getList", r -> {
-			throw new StubServer.Fail("服务器忙");
-		});
-		pullUp(list);
-		waitForRequests();
-		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
-		setOffline();
-		pullUp(list);
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
+		failedPullUpEnds("Sight/getList", list);
+		offlinePullUpEnds(list);
 	}
 }

@@ -1,11 +1,14 @@
 package com.dorderex.travel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
-import android.net.ConnectivityManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.dorderex.travel.bean.UserInfo;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 每个测试启动自己的服务器替身, 从未登录开始 */
 @RunWith(RobolectricTestRunner.class)
@@ -108,10 +112,41 @@ public abstract class ServerTest {
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 	}
 
+	private static NetworkInfo network;
+
 	/** 断网: MethodUtils.isHasNet 取不到连接 */
 	protected static void setOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** 联网: 恢复断网前的连接 */
+	protected static void setOnline() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+				.setActiveNetworkInfo(network);
+	}
+
+	/** 上拉的这一页服务器回失败: 提示它的话, 上拉收起 */
+	@SuppressWarnings("rawtypes")
+	protected void failedPullUpEnds(String path, PullToRefreshBase list) throws Exception {
+		server.route(path, r -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		pullUp(list);
+		waitForRequests();
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+	}
+
+	/** 断网时上拉: 请求没有发出, 提示检查网络, 上拉收起 */
+	@SuppressWarnings("rawtypes")
+	protected static void offlinePullUpEnds(PullToRefreshBase list) throws Exception {
+		setOffline();
+		pullUp(list);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
 	}
 
 	/** 等所有已发出的请求(RequestThread)都回来并处理完 */

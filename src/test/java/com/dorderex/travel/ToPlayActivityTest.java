@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,13 +14,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dorderex.travel.server.HomeApi;
-import com.dorderex.travel.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class ToPlayActivityTest extends ServerTest {
 
@@ -109,21 +104,10 @@ public class ToPlayActivityTest extends ServerTest {
 		lv.performItemClick(null, 2, 0);
 		assertNull(shadowOf(play).getNextStartedActivity());
 
-		server.route("Play/getList", r -> {
-			throw new StubServer.Fail("服务器忙");
-		});
-		pullUp(list);
-		waitForRequests();
-		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
-		ConnectivityManager cm = (ConnectivityManager) play.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		setOffline();
-		pullUp(list);
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
+		failedPullUpEnds("Play/getList", list);
+		offlinePullUpEnds(list);
 		// 网络和服务器都好了: 上拉拿到的是第二页
-		shadowOf(cm).setActiveNetworkInfo(net);
+		setOnline();
 		server.route("Play/getList", r -> HomeApi.list(server.where("plays", null, null), r, false));
 		pullUp(list);
 		waitForRequests();

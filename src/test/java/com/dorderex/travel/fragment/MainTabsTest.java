@@ -100,13 +100,7 @@ public class MainTabsTest extends ServerTest {
 		assertEquals(13, rows(lv));
 		assertFalse(list.isRefreshing());
 		// 取页失败也结束上拉
-		server.route("Promotion/getList", r -> {
-			throw new StubServer.Fail("服务器忙");
-		});
-		pullUp(list);
-		waitForRequests();
-		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isRefreshing());
+		failedPullUpEnds("Promotion/getList", list);
 		lv.performItemClick(null, 2, 0);
 		assertEquals("3", next(ScenicSpotDetail.class).getStringExtra("id"));
 	}
