@@ -30,7 +30,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.dorderex.travel.bean.UserInfo;
@@ -240,9 +239,7 @@ public class SportLocation extends Activity {
 		giflist.add(bdB);
 
 		// 将地图中心移到目的地
-		LatLngBounds bounds = new LatLngBounds.Builder().include(llA)
-				.build();
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llA);
 		mBaiduMap.setMapStatus(u);
 
 	}
