@@ -63,7 +63,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				map.put("oldPass", etOldPwd.getText().toString().trim());
 				map.put("newPass", etNewPwd.getText().toString().trim());
 				map.put("token", UserInfo.getInstance().getToken());
-				new RequestThread(23, RequestThread.POST, mHandler, null, map)
+				new RequestThread(RequestThread.changePwd, RequestThread.POST, mHandler, null, map)
 						.start();
 			}else{
 				MethodUtils.myToast(ChangePwdActivity.this, "两次输入的新密码不一致");
@@ -78,9 +78,9 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 23:
+			case RequestThread.changePwd:
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -99,7 +99,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 					}
 					break;
 
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");

@@ -158,7 +158,7 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 	 */
 	private void sendData() {
 		MethodUtils.LoadingDialog(this);
-		type = 6;
+		type = RequestThread.scenicSpotNextData;
 		String HttpUrl = "page=" + pageSight + "&lng="
 				+ UserInfo.getInstance().getLongitude() + "&lat="
 				+ UserInfo.getInstance().getLatitude();
@@ -171,7 +171,7 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 	 */
 	private void sendPlay() {
 		MethodUtils.LoadingDialog(this);
-		type = 26;
+		type = RequestThread.playNextData;
 		String HttpUrl = "page=" + pagePlay + "&lng="
 				+ UserInfo.getInstance().getLongitude() + "&lat="
 				+ UserInfo.getInstance().getLatitude();
@@ -189,15 +189,15 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 			MethodUtils.DismissDialog();
 			lvPlay.onRefreshComplete();
 			lvSight.onRefreshComplete();
-			if (msg.what == 6) {
+			if (msg.what == RequestThread.scenicSpotNextData) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 失败的一页不算, 下次上拉再要这一页
 					if (pageSight > 1) pageSight--;
 					String err = MethodUtils.getErrText(msg.obj);
@@ -213,15 +213,15 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 				}
 			}
 
-			if (msg.what == 26) {
+			if (msg.what == RequestThread.playNextData) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parsePlay(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					if (pagePlay > 1) pagePlay--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {

@@ -74,7 +74,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.getInstance().getToken());
 		map.put("page", page + "");
-		new RequestThread(16, RequestThread.POST, handler, null, map).start();
+		new RequestThread(RequestThread.dianPing, RequestThread.POST, handler, null, map).start();
 	}
 
 	private Handler handler = new Handler() {
@@ -82,9 +82,9 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
 			listView.onRefreshComplete();
-			if (msg.what == 16) {
+			if (msg.what == RequestThread.dianPing) {
 				switch (msg.arg1) {
-				case 0:// 成功
+				case RequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -136,7 +136,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 						}
 					}
 					break;
-				case 1:// 失败
+				case RequestThread.REQUEST_DATA_FAIL:// 失败
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(CommentActivity.this, "数据请求失败");

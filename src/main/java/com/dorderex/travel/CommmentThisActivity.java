@@ -64,7 +64,7 @@ public class CommmentThisActivity extends Activity implements View.OnClickListen
 			map.put("content", content);
 			map.put("token", UserInfo.getInstance().getToken());
 			MethodUtils.LoadingDialog(this);
-			new RequestThread(17, RequestThread.POST, mHandler, null, map).start();
+			new RequestThread(RequestThread.tiDianPing, RequestThread.POST, mHandler, null, map).start();
 			break;
 		}
 	}
@@ -74,9 +74,9 @@ public class CommmentThisActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
 			switch (msg.what) {
-			case 17:
+			case RequestThread.tiDianPing:
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -90,7 +90,7 @@ public class CommmentThisActivity extends Activity implements View.OnClickListen
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");

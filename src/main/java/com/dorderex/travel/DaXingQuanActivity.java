@@ -58,7 +58,7 @@ public class DaXingQuanActivity extends Activity implements View.OnClickListener
 			map.put("password", pwd);
 			map.put("token", UserInfo.getInstance().getToken());
 			MethodUtils.LoadingDialog(this);
-			new RequestThread(47, RequestThread.POST, mHandler, null, map).start();
+			new RequestThread(RequestThread.daXingQuanCommit, RequestThread.POST, mHandler, null, map).start();
 			break;
 		}
 	}
@@ -68,9 +68,9 @@ public class DaXingQuanActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
 			switch (msg.what) {
-			case 47:
+			case RequestThread.daXingQuanCommit:
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -84,7 +84,7 @@ public class DaXingQuanActivity extends Activity implements View.OnClickListener
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");

@@ -80,9 +80,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			}
 			// Only a success reply (arg1 0) is handled; any other result for the reset request
 			// produces no feedback here.
-			if (msg.what == 4) {
+			if (msg.what == RequestThread.find) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						// The reply must be a JSON object with a string "msg"; on a parse failure
@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	private void sendAuthoCode() {// 发送验证码
 		// type is the message "what" the reply comes back with; 4 is the value the handler checks
 		// for the reset reply.
-		type = 2;
+		type = RequestThread.sms;
 		String httpStr = mobile + etNum.getText().toString().trim();
 		new RequestThread(type, RequestThread.GET, handler, httpStr, null)
 				.start();// 获取验证码
@@ -160,7 +160,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void sendFindPwd() {// 发送忘记密码数据
-		type = 4;
+		type = RequestThread.find;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", num);
 		map.put("code", authCode);

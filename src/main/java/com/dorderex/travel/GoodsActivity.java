@@ -196,8 +196,8 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
         if (MethodUtils.isHasNet(this)) {
             MethodUtils.LoadingDialog(this);
             // type is shared with sendNextData and becomes the request code. The handler reads it
-            // back as msg.what: 110 for the first load, 111 for next pages.
-            type = 110;
+            // back as msg.what: SightSkee for the first load, SightSkeeNextData for next pages.
+            type = RequestThread.SightSkee;
             String HttpUrl = "lng" + "/" + UserInfo.getInstance().getLongitude() + "/" + "lat" + "/" + UserInfo.getInstance().getLatitude();
             Thread thread = new RequestThread(type, RequestThread.GET, handler, HttpUrl, null);
             thread.start();
@@ -216,7 +216,7 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
     private void sendNextData(String classify) {
         if (MethodUtils.isHasNet(this)) {
             MethodUtils.LoadingDialog(this);
-            type = 111;
+            type = RequestThread.SightSkeeNextData;
             String httpStr;
             if (tag == 0) {
                 httpStr = "page" + "/" + page + "/" + "lng" + "/" + UserInfo.getInstance().getLongitude() + "/" + "lat" + "/" + UserInfo.getInstance().getLatitude() + "/" + "classify" + "/" + classify;
@@ -248,15 +248,15 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MethodUtils.DismissDialog();
-            if (msg.what == 110) {
+            if (msg.what == RequestThread.SightSkee) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             parseJson(ret);
                         }
                         break;
-                    case 1:
+                    case RequestThread.REQUEST_DATA_FAIL:
                         String err = MethodUtils.getErrText(msg.obj);
                         // Falls back to a generic message when the error text is empty.
                         if (MethodUtils.isEmpty(err)) {
@@ -267,9 +267,9 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
                         break;
                 }
             }
-            if (msg.what == 111) {
+            if (msg.what == RequestThread.SightSkeeNextData) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             parseNextJson(ret);
@@ -277,7 +277,7 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
                             MethodUtils.myToast(GoodsActivity.this, "暂无更多数据咯。。。");
                         }
                         break;
-                    case 1:
+                    case RequestThread.REQUEST_DATA_FAIL:
                         // The page was not loaded: the pull ends and the counter goes back, so the
                         // next pull asks for the same page.
                         listView.onRefreshComplete();

@@ -130,17 +130,17 @@ public class HotelActivity extends Activity implements
 			super.handleMessage(msg);
 			// Every reply dismisses the loading dialog first, whether it succeeds or fails.
 			MethodUtils.DismissDialog();
-			// 32 is the first page, 33 each further page; the numbers must match the type passed
-			// to RequestThread.
-			if (msg.what == 32) {
+			// hotel is the first page, hotelNextData each further page; they must match the type
+			// passed to RequestThread.
+			if (msg.what == RequestThread.hotel) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(HotelActivity.this, "数据请求失败");
@@ -150,15 +150,15 @@ public class HotelActivity extends Activity implements
 					break;
 				}
 			}
-			if (msg.what == 33) {
+			if (msg.what == RequestThread.hotelNextData) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseNextJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 这一页没有拿到: 结束上拉, 页码退回, 下次上拉再请求它
 					page -= 1;
 					listView.onRefreshComplete();
@@ -178,7 +178,7 @@ public class HotelActivity extends Activity implements
 		if (MethodUtils.isHasNet(this)) {
 			MethodUtils.LoadingDialog(this);
 
-			type = 32;
+			type = RequestThread.hotel;
 			// The first page is requested with no parameters; later pages pass "page=N".
 			String HttpUrl = "";
 			new RequestThread(type, RequestThread.GET, handler, HttpUrl, null)
@@ -193,7 +193,7 @@ public class HotelActivity extends Activity implements
 		if (MethodUtils.isHasNet(this)) {
 			MethodUtils.LoadingDialog(this);
 
-			type = 33;
+			type = RequestThread.hotelNextData;
 			String httpStr = "page=" + page;
 			new RequestThread(type, RequestThread.GET, handler, httpStr, null)
 					.start();

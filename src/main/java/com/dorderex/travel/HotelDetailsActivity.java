@@ -110,7 +110,7 @@ public class HotelDetailsActivity extends Activity implements View.OnClickListen
 	
 	private void sendHotelData() {
 		MethodUtils.LoadingDialog(HotelDetailsActivity.this); 
-		type = 9 ;
+		type = RequestThread.hotelDetail ;
 		// Integer.valueOf normalises the id, so "007" is sent as "id=7"; parseJson still compares
 		// the raw string, so such an id would fail that check.
 		String httpStr = "id="+Integer.valueOf(id) ;
@@ -130,15 +130,15 @@ public class HotelDetailsActivity extends Activity implements View.OnClickListen
 			// The loading dialog is dismissed on every message, including ones with a different
 			// what, so it never stays open after a reply.
 			MethodUtils.DismissDialog();
-			if (msg.what == 9) {
+			if (msg.what == RequestThread.hotelDetail) {
 				switch (msg.arg1) {
-				case 0:// 返回的是json数据
+				case RequestThread.REQUEST_DATA_SUCCESS:// 返回的是json数据
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:// 返回的是错误数据
+				case RequestThread.REQUEST_DATA_FAIL:// 返回的是错误数据
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)){
 						MethodUtils.myToast(HotelDetailsActivity.this, "数据请求失败");

@@ -128,17 +128,17 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MethodUtils.DismissDialog();
-			// Types 27 and 29 are first-page loads for info and routes; 28 and 30 are their
-			// next-page loads.
-			if (msg.what == 27 || msg.what == 29) {
+			// Types Info and Line are first-page loads for info and routes; InfoNextData and
+			// LineNextData are their next-page loads.
+			if (msg.what == RequestThread.Info || msg.what == RequestThread.Line) {
 				switch(msg.arg1){
-				case 0:// 返回的是json数据
+				case RequestThread.REQUEST_DATA_SUCCESS:// 返回的是json数据
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret); 
 					}
 					break;
-				case 1://返回的是错误数据
+				case RequestThread.REQUEST_DATA_FAIL://返回的是错误数据
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(InfoLineActivity.this, "数据请求失败");
@@ -147,15 +147,15 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 					} 
 					break;
 				}
-			}if (msg.what == 28 || msg.what == 30) {
+			}if (msg.what == RequestThread.InfoNextData || msg.what == RequestThread.LineNextData) {
 				switch(msg.arg1){
-				case 0:// 返回的是json数据
+				case RequestThread.REQUEST_DATA_SUCCESS:// 返回的是json数据
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseNextJson(ret); 
 					}
 					break;
-				case 1://返回的是错误数据
+				case RequestThread.REQUEST_DATA_FAIL://返回的是错误数据
 					// 这一页没有拿到: 结束上拉, 页码退回, 下次上拉再请求它
 					page--;
 					listView.onRefreshComplete();
@@ -208,10 +208,10 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 	private void sendData() { 
 		if (MethodUtils.isHasNet(InfoLineActivity.this)) {
 			if (stateFlag == 0) {
-				type = 27;   
+				type = RequestThread.Info;   
 				title.setText(getString(R.string.text_act_info)); 
 			}else {
-				type = 29; 
+				type = RequestThread.Line; 
 				title.setText(getString(R.string.text_act_line));
 			} 
 			// The first page is requested with no query string; the page number is only sent for
@@ -234,9 +234,9 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 	private void sendNextData() { 
 		if (MethodUtils.isHasNet(InfoLineActivity.this)) {
 			if (stateFlag == 0) {
-				type = 28;    
+				type = RequestThread.InfoNextData;    
 			}else {
-				type = 30;  
+				type = RequestThread.LineNextData;  
 			} 
 			String httpStr = "page="+page ;
 			MethodUtils.LoadingDialog(InfoLineActivity.this);

@@ -117,8 +117,6 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 		// Offline, nothing is sent and no loading dialog is shown; the pull ends and the page
 		// counter goes back, so the same page is asked for next time.
 		if (MethodUtils.isHasNet(this)){
-			// Request code 109; handleMessage only acts on replies with this what.
-			int type1=109;
 			HashMap<String, String > map  = new HashMap<String, String>();
 			MethodUtils.LoadingDialog(this);
 			map.put("type", type+"");
@@ -127,7 +125,8 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 			map.put("page", page+"");
 			else
 				map.put("page", page1+"");
-			new RequestThread(type1,RequestThread.POST,handler,null,map).start();
+			// handleMessage only acts on replies whose what is MyScore.
+			new RequestThread(RequestThread.MyScore,RequestThread.POST,handler,null,map).start();
 		}else {
 			MethodUtils.myToast(this, "请检查网络连接");
 			listView.onRefreshComplete();
@@ -144,10 +143,10 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 			// Stops the pull spinner on every reply, including failures and other codes, so the
 			// footer never stays stuck.
 			listView.onRefreshComplete();
-			if (msg.what == 109) {
+			if (msg.what == RequestThread.MyScore) {
 				MethodUtils.DismissDialog();
 				switch (msg.arg1) {
-				case 0:// 成功
+				case RequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -179,7 +178,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 						}
 					}
 					break;
-				case 1://失败
+				case RequestThread.REQUEST_DATA_FAIL://失败
 					// 这一页没有取到, 页码退回
 					if(type==1)
 						page--;

@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ticket order detail; needs oid and type extras and runs three requests: 42 load, 43 cancel
- * order, 44 refund one ticket.
+ * Ticket order detail; needs oid and type extras and runs three requests: OrderDetail load,
+ * OrderCancle cancel order, BackOrder refund one ticket.
  */
 public class JiOrderDetailActivity extends Activity implements View.OnClickListener {
 	private ImageView iv_save, iv_close;
@@ -40,7 +40,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 	private ListView listView;
 	private AlertDialog ad;
 	/**
-	 * Null until the first 42 reply; a tap before then throws.
+	 * Null until the first OrderDetail reply; a tap before then throws.
 	 */
 	ArrayList<MyOrderBean> list;
 	private String code;
@@ -131,7 +131,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 		// The order type from the launching intent goes with each refund.
 		map.put("type", getIntent().getStringExtra("type"));//订单类型
 		map.put("code", code);//票据号
-		new RequestThread(44, RequestThread.POST, mHandler, null,
+		new RequestThread(RequestThread.BackOrder, RequestThread.POST, mHandler, null,
 				map).start();
 	}
 	/**
@@ -141,7 +141,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.getInstance().getToken());
 		map.put("oid", getIntent().getStringExtra("oid"));
-		new RequestThread(43, RequestThread.POST, mHandler, null,
+		new RequestThread(RequestThread.OrderCancle, RequestThread.POST, mHandler, null,
 				map).start();
 	}
 
@@ -152,11 +152,12 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 		// The GET query is built by plain joining with no encoding, so extras must already be
 		// query-safe; a missing extra is sent as "null".
 		String httpString = "oid="+getIntent().getStringExtra("oid")+"&type="+getIntent().getStringExtra("type")+"&token="+UserInfo.getInstance().getToken();
-		new RequestThread(42, RequestThread.GET, mHandler, httpString, null).start();
+		new RequestThread(RequestThread.OrderDetail, RequestThread.GET, mHandler, httpString, null).start();
 	}
 
 	private Handler mHandler = new Handler() {
-		// The order id from the last 42 reply, read by the review button's listener at click time.
+		// The order id from the last OrderDetail reply, read by the review button's listener at
+		// click time.
 		private String oid;
 		@Override
 		public void handleMessage(Message msg) {
@@ -165,9 +166,9 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 			/**
 			 * 门票订单详情
 			 */
-			if (msg.what == 42) {
+			if (msg.what == RequestThread.OrderDetail) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -235,7 +236,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(JiOrderDetailActivity.this, "数据请求失败");
@@ -249,9 +250,9 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 			/**
 			 * 取消订单
 			 */
-			if (msg.what == 43) {
+			if (msg.what == RequestThread.OrderCancle) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -268,7 +269,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");
@@ -281,9 +282,9 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 			/**
 			 * 删除电子票
 			 */
-			if (msg.what == 44) {
+			if (msg.what == RequestThread.BackOrder) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -300,7 +301,7 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");

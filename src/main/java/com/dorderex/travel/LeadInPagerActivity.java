@@ -51,10 +51,8 @@ public class LeadInPagerActivity extends FragmentActivity {
 
     private void sendData() {
 
-        // The request code 48 is matched in guidehandler by msg.what.
-        int type = 48;
-        Thread thread = new RequestThread(type, RequestThread.GET, guidehandler, "", null);
-        thread.start();
+        // The request type getGuideImg is matched in guidehandler by msg.what.
+        new RequestThread(RequestThread.getGuideImg, RequestThread.GET, guidehandler, "", null).start();
 
     }
 
@@ -112,9 +110,9 @@ public class LeadInPagerActivity extends FragmentActivity {
 
             MethodUtils.DismissDialog();
 
-            if (msg.what == 48) {
+            if (msg.what == RequestThread.getGuideImg) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             try {

@@ -81,15 +81,15 @@ public class MonthCardActivity extends Activity implements View.OnClickListener{
 			// 8 for the month card, 34 for info content and 35 for line content. In each case arg1
 			// 0 carries the JSON body, and arg1 1 carries an error whose text is shown, with a
 			// generic toast if it is empty.
-			if(msg.what==8||msg.what==34||msg.what==35){
+			if(msg.what==RequestThread.monthCard||msg.what==RequestThread.InfogetContent||msg.what==RequestThread.LinegetContent){
 				switch(msg.arg1){
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(MonthCardActivity.this, "数据请求失败");
@@ -251,19 +251,19 @@ public class MonthCardActivity extends Activity implements View.OnClickListener{
 			// at 0 and httpStr null when the request is started. Modes 0 and 1 add the id extra to
 			// the query along with the user's location.
 			if(stateFlag==3){
-				type=8;
+				type=RequestThread.monthCard;
 				Log.e("tag", "RequestThread.monthCard");
 				tvTitle.setText("月季卡");
 				httpStr = "?lng=" + UserInfo.getInstance().getLongitude() + "&lat="
 						+UserInfo.getInstance().getLatitude();
 			}else if(stateFlag==0){
-				type=34;
+				type=RequestThread.InfogetContent;
 				Log.e("tag", "RequestThread.InfogetContent");
 				httpStr = "id="+getIntent().getStringExtra("id")+"&lng=" + UserInfo.getInstance().getLongitude() + "&lat="
 						+UserInfo.getInstance().getLatitude();
 				tvTitle.setText("动态详情");
 			}else if(stateFlag==1){
-				type=35;
+				type=RequestThread.LinegetContent;
 				Log.e("tag", "RequestThread.LinegetContent");
 				httpStr = "id="+getIntent().getStringExtra("id")+"&lng=" + UserInfo.getInstance().getLongitude() + "&lat="
 						+UserInfo.getInstance().getLatitude();

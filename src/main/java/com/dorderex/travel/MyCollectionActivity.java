@@ -172,19 +172,19 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 			// spinner, so neither is left showing after an error.
 			MethodUtils.DismissDialog();
 			listView.onRefreshComplete();
-			// what is the request type passed to RequestThread. 15 is a collection list page from
-			// either tab, and 14 is a delete. arg1 is 0 when the request succeeds and 1 when it
-			// fails.
+			// what is the request type passed to RequestThread. myCollection is a collection list
+			// page from either tab, and cancalCollection is a delete. arg1 is 0 when the request
+			// succeeds and 1 when it fails.
 			switch (msg.what) {
-				case 15 : {
+				case RequestThread.myCollection : {
 					switch (msg.arg1) {
-						case 0 :
+						case RequestThread.REQUEST_DATA_SUCCESS :
 							if (msg.obj != null) {
 								String ret = String.valueOf(msg.obj);
 								parseDataJson(ret);
 							}
 							break;
-						case 1 : {
+						case RequestThread.REQUEST_DATA_FAIL : {
 							// 这一页没有取到, 页码退回
 							if (tag == 0) {
 								page--;
@@ -204,9 +204,9 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 					}
 				}
 					break;
-				case 14 : {
+				case RequestThread.cancalCollection : {
 					switch (msg.arg1) {
-						case 0 :
+						case RequestThread.REQUEST_DATA_SUCCESS :
 							if (msg.obj != null) {
 								String ret = String.valueOf(msg.obj);
 								try {
@@ -225,7 +225,7 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 								}
 							}
 							break;
-						case 1 : {
+						case RequestThread.REQUEST_DATA_FAIL : {
 							String err = MethodUtils.getErrText(msg.obj);
 							if (MethodUtils.isEmpty(err)) {
 								MethodUtils.myToast(MyCollectionActivity.this,
@@ -248,7 +248,7 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 		MethodUtils.LoadingDialog(this);
 		// The play request leaves out lng and lat, so distance values only come back for sight
 		// results.
-		type = 15;
+		type = RequestThread.myCollection;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "sight");// 收藏类型 sight或play
 		map.put("token", UserInfo.getInstance().getToken());
@@ -261,7 +261,7 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 	// 发送玩乐请求
 	private void sendPlayMyCollection() {
 		MethodUtils.LoadingDialog(this);
-		type = 15;
+		type = RequestThread.myCollection;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "play");
 		map.put("token", UserInfo.getInstance().getToken());
@@ -272,7 +272,7 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 	// 取消收藏
 	private void cancleCollection() {
 		MethodUtils.LoadingDialog(this);
-		type = 14;
+		type = RequestThread.cancalCollection;
 		Map<String, String> map = new HashMap<String, String>();
 		// Removes the id from listId so it stays in step with listSport, which has already dropped
 		// the same entry; if the two lists ever differ in length, this index points at the wrong

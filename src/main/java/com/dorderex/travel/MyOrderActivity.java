@@ -65,9 +65,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 			// The loading dialog is closed for every message, success or error, before anything is
 			// parsed.
 			MethodUtils.DismissDialog();
-			if (msg.what == 20) {
+			if (msg.what == RequestThread.order) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -146,7 +146,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					Listview.onRefreshComplete();
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
@@ -158,9 +158,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 				default:
 					break;
 				}
-			} else if (msg.what == 39) {
+			} else if (msg.what == RequestThread.orderNextData) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -216,7 +216,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 					}
 
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					Listview.onRefreshComplete();
 					// 这一页没有取到, 退回上拉时加上的页码
 					if (listStatus == 0) {
@@ -277,7 +277,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 		String httpString = "status=" + i + "&type=" + type + "&token="
 				+ UserInfo.getInstance().getToken();
 		Log.e("tag", "status=" + i + "&type=" + type);
-		new RequestThread(20, RequestThread.GET, mHandler,
+		new RequestThread(RequestThread.order, RequestThread.GET, mHandler,
 				httpString, null).start();
 	}
 
@@ -291,7 +291,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 		String httpString = "status=" + listStatus + "&type=" + type
 				+ "&token=" + UserInfo.getInstance().getToken() + "&page="
 				+ String.valueOf(page);
-		new RequestThread(39, RequestThread.GET,
+		new RequestThread(RequestThread.orderNextData, RequestThread.GET,
 				mHandler, httpString, null).start();
 	}
 

@@ -61,7 +61,7 @@ public class MyPayActivity extends Activity implements View.OnClickListener {
 			MethodUtils.LoadingDialog(this);
 			String httpStr = "oid=" + oid + "&token="
 					+ UserInfo.getInstance().getToken();
-			new RequestThread(38, RequestThread.GET, mHandler, httpStr, null)
+			new RequestThread(RequestThread.orderPayStatus, RequestThread.GET, mHandler, httpStr, null)
 					.start();
 		}
 	}
@@ -77,7 +77,7 @@ public class MyPayActivity extends Activity implements View.OnClickListener {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("oid", oid);
 			map.put("token", UserInfo.getInstance().getToken());
-			new RequestThread(37, RequestThread.POST, mHandler, null, map).start();
+			new RequestThread(RequestThread.payOrder, RequestThread.POST, mHandler, null, map).start();
 			break;
 		}
 	}
@@ -99,9 +99,9 @@ public class MyPayActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
 			switch (msg.what) {
-			case 37:// 获取微信支付参数
+			case RequestThread.payOrder:// 获取微信支付参数
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -124,7 +124,7 @@ public class MyPayActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");
@@ -134,9 +134,9 @@ public class MyPayActivity extends Activity implements View.OnClickListener {
 					break;
 				}
 				break;
-			case 38:// 支付验证结果
+			case RequestThread.orderPayStatus:// 支付验证结果
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -148,7 +148,7 @@ public class MyPayActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 未支付
 					toPayStatus(false);
 					break;

@@ -62,10 +62,10 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 			// dialog close on success, on error and on unknown arg1 values alike.
 			svSum.onRefreshComplete();
 			MethodUtils.DismissDialog();
-			if (msg.what == 104) {
+			if (msg.what == RequestThread.myPhoto) {
 				switch (msg.arg1) {
 
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -77,7 +77,7 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 							// request sends the newest one.
 							UserInfo.getInstance().setToken(
 									obj.optString("token"));
-							// Unlike the type 16 branch, this uses getJSONArray, so a reply
+							// Unlike the dianPing branch, this uses getJSONArray, so a reply
 							// without "data" throws and shows the "no more" toast instead of
 							// failing silently.
 							JSONArray arrayImg = obj.getJSONArray("data");
@@ -109,7 +109,7 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 					}
 
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 这一页没有取到, 页码退回
 					spage--;
 					String err = MethodUtils.getErrText(msg.obj);
@@ -123,10 +123,10 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 				default:
 					break;
 				}
-			} else if (msg.what == 16) {
+			} else if (msg.what == RequestThread.dianPing) {
 				switch (msg.arg1) {
 
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -164,7 +164,7 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 															.optString(k);
 													SportPhoto sp = new SportPhoto(
 															img1);
-													// Responses of type 16 serve both 景点 and 游玩, so the
+													// Responses of dianPing serve both 景点 and 游玩, so the
 													// current flag decides which list gets the images.
 													// If the user switches tabs before a reply arrives,
 													// the images go into the newly selected tab's list.
@@ -204,7 +204,7 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					if (flag == 0) {
 						page--;
 					} else if (flag == 1) {
@@ -369,13 +369,12 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 	 */
 	private void sendData() {
 		MethodUtils.LoadingDialog(MyPhotoActivity.this);
-		int type = 104;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.getInstance().getToken());
 		map.put("page", "" + spage);
-		// The reply comes back on the handler with what set to 104. arg1 is 0 for success with the
-		// body in obj, or 1 for an error.
-		new RequestThread(type, RequestThread.POST, handler, null, map).start();
+		// The reply comes back on the handler with what set to myPhoto. arg1 is 0 for success with
+		// the body in obj, or 1 for an error.
+		new RequestThread(RequestThread.myPhoto, RequestThread.POST, handler, null, map).start();
 	}
 
 	/**
@@ -383,14 +382,13 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 	 */
 	private void sendSight() {
 		MethodUtils.LoadingDialog(MyPhotoActivity.this);
-		int type = 16;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.getInstance().getToken());
 		map.put("page", "" + page);
-		// The "type" parameter tells the shared type-16 request to return scenic-spot (sight)
+		// The "type" parameter tells the shared dianPing request to return scenic-spot (sight)
 		// data; sendPlay sends "play".
 		map.put("type", "sight");
-		new RequestThread(type, RequestThread.POST, handler, null, map).start();
+		new RequestThread(RequestThread.dianPing, RequestThread.POST, handler, null, map).start();
 	}
 
 	/**
@@ -398,12 +396,11 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 	 */
 	private void sendPlay() {
 		MethodUtils.LoadingDialog(MyPhotoActivity.this);
-		int type = 16;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.getInstance().getToken());
 		map.put("page", "" + ppage);
 		map.put("type", "play");
-		new RequestThread(type, RequestThread.POST, handler, null, map).start();
+		new RequestThread(RequestThread.dianPing, RequestThread.POST, handler, null, map).start();
 	}
 
 	@Override

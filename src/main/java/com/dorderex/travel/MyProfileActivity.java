@@ -50,7 +50,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
 		// 每次回到本页重新获取, 显示修改后的资料
 		MethodUtils.LoadingDialog(this);
 		String httpStr = "token=" + UserInfo.getInstance().getToken();
-		new RequestThread(21, RequestThread.GET, mHandler, httpStr, null).start();
+		new RequestThread(RequestThread.getuserinfo, RequestThread.GET, mHandler, httpStr, null).start();
 	}
 
 	@Override
@@ -95,9 +95,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
 			switch (msg.what) {
-			case 21:
+			case RequestThread.getuserinfo:
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -126,7 +126,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");

@@ -51,7 +51,7 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 	private String TAG = "NavigatorActivity--->";
 
 	/**
-	 * Message 1 is the delayed auto-advance; message 112 carries the result of the request started
+	 * Message 1 is the delayed auto-advance; message NavigatorInfo carries the result of the request started
 	 * in loadData, with arg1 0 for success and 1 for failure.
 	 */
 	private Handler handler = new Handler() {
@@ -61,16 +61,16 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 			if (msg.what == 1) {
 				startIndexPage(null);
 			}
-			if (msg.what == 112) {
+			if (msg.what == RequestThread.NavigatorInfo) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					String ret = String.valueOf(msg.obj);
 					parseJson(ret);
 					// The bean is parsed before the 3000 ms timer starts, so the ad image has that
 					// long to be shown and tapped before startIndexPage runs.
 					handler.sendEmptyMessageDelayed(1, 3000);
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// On request failure this opens MainActivity directly without setting isOpen,
 					// so a jump-button tap or a pending timer can still reach startIndexPage on
 					// this instance.
@@ -111,7 +111,7 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 	// 加载数据
 	private void loadData() {
 		String httpStr = "?token=YOUR_API_TOKEN";
-		new RequestThread(112, RequestThread.GET, handler, httpStr, null).start();
+		new RequestThread(RequestThread.NavigatorInfo, RequestThread.GET, handler, httpStr, null).start();
 	}
 
 	@Override

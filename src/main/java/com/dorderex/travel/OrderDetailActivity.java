@@ -150,17 +150,17 @@ public class OrderDetailActivity extends Activity implements
 		// Refund requests send the ticket code and the type extra, not the order id.
 		map.put("type", this.getIntent().getStringExtra("type"));
 		map.put("code", code);// 电子票编号
-		new RequestThread(44, RequestThread.POST, mHandler, null, map).start();
+		new RequestThread(RequestThread.BackOrder, RequestThread.POST, mHandler, null, map).start();
 	}
 
 	/**
-	 * Cancels the whole order by oid; reply is message 43, after which the screen closes.
+	 * Cancels the whole order by oid; reply is message OrderCancle, after which the screen closes.
 	 */
 	private void sendOrderCancle() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.getInstance().getToken());
 		map.put("oid", this.getIntent().getStringExtra("oid"));// 订单id
-		new RequestThread(43, RequestThread.POST, mHandler, null, map).start();
+		new RequestThread(RequestThread.OrderCancle, RequestThread.POST, mHandler, null, map).start();
 	}
 
 	private void sendOrderDetail() {
@@ -170,7 +170,7 @@ public class OrderDetailActivity extends Activity implements
 				+ this.getIntent().getStringExtra("oid")// 订单id
 				+ "&type="+ this.getIntent().getStringExtra("type")
 				+ "&token=" + UserInfo.getInstance().getToken();
-		new RequestThread(42, RequestThread.GET, mHandler, httpString, null).start();
+		new RequestThread(RequestThread.OrderDetail, RequestThread.GET, mHandler, httpString, null).start();
 	}
 
 	private Handler mHandler = new Handler() {
@@ -182,9 +182,9 @@ public class OrderDetailActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MethodUtils.DismissDialog();
-			if (msg.what == 42) {
+			if (msg.what == RequestThread.OrderDetail) {
 				switch (msg.arg1) {
-				case 0:// 成功
+				case RequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -284,7 +284,7 @@ public class OrderDetailActivity extends Activity implements
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(OrderDetailActivity.this, "数据请求失败");
@@ -296,9 +296,9 @@ public class OrderDetailActivity extends Activity implements
 					break;
 				}
 			}
-			if (msg.what == 43) {// 取消订单
+			if (msg.what == RequestThread.OrderCancle) {// 取消订单
 				switch (msg.arg1) {
-				case 0:// 成功
+				case RequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -311,7 +311,7 @@ public class OrderDetailActivity extends Activity implements
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");
@@ -323,9 +323,9 @@ public class OrderDetailActivity extends Activity implements
 					break;
 				}
 			}
-			if (msg.what == 44) {
+			if (msg.what == RequestThread.BackOrder) {
 				switch (msg.arg1) {
-				case 0:// 成功
+				case RequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -340,7 +340,7 @@ public class OrderDetailActivity extends Activity implements
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");

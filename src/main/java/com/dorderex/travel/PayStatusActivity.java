@@ -123,8 +123,8 @@ public class PayStatusActivity extends Activity implements OnClickListener {
 		params = new HashMap<String, String>();
 		params.put("token", UserInfo.getInstance().getToken());
 		params.put("oid", getIntent().getStringExtra("oid"));
-		// Request id 43 must match the case in mHandler, or the reply is ignored.
-		RequestThread httpthread = new RequestThread(43, RequestThread.POST,
+		// Request id OrderCancle must match the case in mHandler, or the reply is ignored.
+		RequestThread httpthread = new RequestThread(RequestThread.OrderCancle, RequestThread.POST,
 				mHandler, null, params);
 		httpthread.start();
 	}
@@ -134,9 +134,9 @@ public class PayStatusActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
 			switch (msg.what) {
-			case 43:
+			case RequestThread.OrderCancle:
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						JSONObject object;
@@ -154,7 +154,7 @@ public class PayStatusActivity extends Activity implements OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// Falls back to a fixed message when no error text can be read.
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {

@@ -65,9 +65,9 @@ public class PlaceOrderActivity extends Activity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 36:
+			case RequestThread.buygoods:
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -132,7 +132,7 @@ public class PlaceOrderActivity extends Activity implements
 					}
 					break;
 
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					Log.e("tag", "err-------" + err);
 					try {
@@ -365,13 +365,13 @@ public class PlaceOrderActivity extends Activity implements
 
 	private void getUserInfo() {
 		String httpStr = "token=" + UserInfo.getInstance().getToken();
-		new RequestThread(21, RequestThread.GET, userHandler,
+		new RequestThread(RequestThread.getuserinfo, RequestThread.GET, userHandler,
 				httpStr, null).start();
 	}
 
 	String scoreOver = "";
 	/**
-	 * This handles the what-21 user info reply. It fills the remaining-score label and stores the
+	 * This handles the getuserinfo reply. It fills the remaining-score label and stores the
 	 * new token. A failure reply is ignored apart from dismissing the dialog.
 	 */
 	Handler userHandler = new Handler() {
@@ -379,9 +379,9 @@ public class PlaceOrderActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
 			switch (msg.what) {
-			case 21:
+			case RequestThread.getuserinfo:
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -398,7 +398,7 @@ public class PlaceOrderActivity extends Activity implements
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					break;
 				}
 				break;
@@ -607,7 +607,7 @@ public class PlaceOrderActivity extends Activity implements
 			map.put("price", getIntent().getStringExtra("list_price"));
 			map.put("token", UserInfo.getInstance().getToken());
 			Log.i("g_type--->", getIntent().getStringExtra("g_type"));
-			new RequestThread(36, RequestThread.POST,
+			new RequestThread(RequestThread.buygoods, RequestThread.POST,
 					mHandler, null, map).start();
 			break;
 
@@ -654,7 +654,7 @@ public class PlaceOrderActivity extends Activity implements
 					(Double.valueOf(getIntent().getStringExtra("list_price")) * jcount)
 							+ "");
 			map.put("price", getIntent().getStringExtra("list_price"));
-			new RequestThread(36, RequestThread.POST,
+			new RequestThread(RequestThread.buygoods, RequestThread.POST,
 					mHandler, null, map).start();
 			break;
 		}

@@ -98,9 +98,9 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 							getString(R.string.msg_send_sms_sec), msg.arg1));
 				}
 			}
-			if (msg.what == 1) {
+			if (msg.what == RequestThread.login) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -125,7 +125,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 					}
 
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(Register_LoginActivity.this,
@@ -138,9 +138,9 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 					break;
 				}
 			}
-			if (msg.what == 2) {
+			if (msg.what == RequestThread.sms) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -158,9 +158,9 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 					break;
 				}
 			}
-			if (msg.what == 3) {
+			if (msg.what == RequestThread.registe) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -176,7 +176,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 					}
 
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(Register_LoginActivity.this,
@@ -197,9 +197,9 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			MethodUtils.DismissDialog();
-			if (msg.what == 21) {
+			if (msg.what == RequestThread.getuserinfo) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -218,7 +218,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 					}
 
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(Register_LoginActivity.this,
@@ -381,7 +381,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 	}
 
 	private void sendLoginData() {
-		type = 1;
+		type = RequestThread.login;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", num);
 		map.put("password", pwd);
@@ -392,7 +392,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 	/********************** 注册功能 **************************/
 	// 获取验证码
 	private void sendAuthoCode() {
-		type = 2;
+		type = RequestThread.sms;
 		String httpStr = mobile + etRegNum.getText().toString().trim();
 		new RequestThread(type, RequestThread.GET, handler, httpStr, null).start();
 	}
@@ -441,7 +441,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 	}
 
 	private void sendRegiste() {
-		type = 3;
+		type = RequestThread.registe;
 		String s = mobile + num + "&" + sCode + authCode + "&" + password + pwd;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", num);
@@ -454,7 +454,7 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 	// *****************登录获取详细信息*******************
 	private void getUserInfo() {
 		String httpStr = "token=" + UserInfo.getInstance().getToken();
-		new RequestThread(21,
+		new RequestThread(RequestThread.getuserinfo,
 				RequestThread.GET, mHandler, httpStr,
 				null).start();
 	}

@@ -205,7 +205,7 @@ public class ReleasePicActivity extends Activity implements View.OnClickListener
 			MethodUtils.DismissDialog();
 			if (msg.what == UPLOAD) {
 				switch (msg.arg1) {
-				case 0:// 成功
+				case RequestThread.REQUEST_DATA_SUCCESS:// 成功
 					try {
 						JSONObject object = new JSONObject(String.valueOf(msg.obj));
 						UserInfo.getInstance().setToken(object.getString("token"));
@@ -216,7 +216,7 @@ public class ReleasePicActivity extends Activity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					break;
-				case 1:// 失败
+				case RequestThread.REQUEST_DATA_FAIL:// 失败
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getApplicationContext(), "数据请求失败");

@@ -129,9 +129,9 @@ public class ScenicSpotActivity extends Activity implements
 	private void sendData() {
 		if (MethodUtils.isHasNet(this)) {
 			MethodUtils.LoadingDialog(this);
-			type = 5;
+			type = RequestThread.scenicSpot;
 			// Initial load sends only location; the server returns page one without a page
-			// parameter, and the reply is handled under what == 5.
+			// parameter, and the reply is handled under what == scenicSpot.
 			String HttpUrl = "lng="
 					+ UserInfo.getInstance().getLongitude() + "&lat="
 					+ UserInfo.getInstance().getLatitude();
@@ -145,9 +145,9 @@ public class ScenicSpotActivity extends Activity implements
 		private void sendNextData() {
 			if (MethodUtils.isHasNet(this)) {
 				MethodUtils.LoadingDialog(this);
-				// Type 6 routes the reply to parseNextJson in the handler, which expects "data" to
+				// Type scenicSpotNextData routes the reply to parseNextJson in the handler, which expects "data" to
 				// be an array rather than an object.
-				type = 6;
+				type = RequestThread.scenicSpotNextData;
 				String httpStr = "page=" + page + "&lng="
 						+ UserInfo.getInstance().getLongitude() + "&lat="
 						+ UserInfo.getInstance().getLatitude();
@@ -167,9 +167,9 @@ public class ScenicSpotActivity extends Activity implements
 			super.handleMessage(msg);
 			// Every reply closes the loading dialog first, whatever its type or outcome.
 			MethodUtils.DismissDialog(); // 关闭对话框
-			if (msg.what == 5) {
+			if (msg.what == RequestThread.scenicSpot) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					// A successful first load with no body is ignored silently, unlike the
 					// next-page case which tells the user there is no more data.
 					if (msg.obj != null) {
@@ -177,7 +177,7 @@ public class ScenicSpotActivity extends Activity implements
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(ScenicSpotActivity.this, "数据请求失败");
@@ -187,9 +187,9 @@ public class ScenicSpotActivity extends Activity implements
 					break;
 				}
 			}
-			if(msg.what==6){
+			if(msg.what==RequestThread.scenicSpotNextData){
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseNextJson(ret);
@@ -197,7 +197,7 @@ public class ScenicSpotActivity extends Activity implements
 						MethodUtils.myToast(ScenicSpotActivity.this, "暂无更多数据咯。。。");
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 失败的一页不算, 上拉状态也要收起
 					page--;
 					listView.onRefreshComplete();

@@ -267,7 +267,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
-		this.type = 7;
+		this.type = RequestThread.scenicSpotDetail;
 		// Integer.valueOf throws NumberFormatException when the "id" extra is null or not numeric.
 		// A value such as "007" is sent as 7.
 		String httpStr = "id="+Integer.valueOf(this.id);
@@ -280,7 +280,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
-		this.type = 102;
+		this.type = RequestThread.SightComment;
 		String httpStr = "id/"+Integer.valueOf(this.id)+"/page/"+this.page;
 		
 		new RequestThread(this.type,RequestThread.GET,handler,httpStr,null).start();		
@@ -291,12 +291,11 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
-		int type = 105;
 		// Unlike the detail and comment requests, the id is sent here as the raw extra string,
 		// without integer conversion.
 		String HttpUrl= "id/"+this.id+"/page/"+this.spage;
 		
-		new RequestThread(type,RequestThread.GET,handler,HttpUrl,null).start();
+		new RequestThread(RequestThread.picSight,RequestThread.GET,handler,HttpUrl,null).start();
 		
 	}
 	
@@ -319,15 +318,15 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 			// Calling this is required even when the mode is DISABLED, because a pull on the
 			// comment or photo tab may be waiting on this reply.
 			svSum.onRefreshComplete();
-			if(msg.what==7){
+			if(msg.what==RequestThread.scenicSpotDetail){
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 					String ret = String.valueOf(msg.obj);
 					parseJson( ret );
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(ScenicSpotDetail.this, "数据请求失败");
@@ -337,9 +336,9 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 					break;
 				}
 				
-			}else if(msg.what==13){
+			}else if(msg.what==RequestThread.collection){
 					switch (msg.arg1) {
-					case 0:
+					case RequestThread.REQUEST_DATA_SUCCESS:
 						if(msg.obj!=null){
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -354,7 +353,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						}
 						break;
-					case 1:
+					case RequestThread.REQUEST_DATA_FAIL:
 						// 没有收藏上, 图标恢复未收藏
 						ivColloection.setImageResource(R.drawable.shoucang);
 						String err = MethodUtils.getErrText(msg.obj);
@@ -378,9 +377,9 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						break;
 					}
 				
-				}else if (msg.what == 14) {
+				}else if (msg.what == RequestThread.cancalCollection) {
 					switch (msg.arg1) {
-					case 0:
+					case RequestThread.REQUEST_DATA_SUCCESS:
 						if(msg.obj!=null){
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -396,7 +395,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						}
 						break;
-					case 1:
+					case RequestThread.REQUEST_DATA_FAIL:
 						String err = MethodUtils.getErrText(msg.obj);
 						if (MethodUtils.isEmpty(err)) {
 							MethodUtils.myToast(ScenicSpotDetail.this, "数据请求失败");
@@ -405,9 +404,9 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						break;
 					}
-				}else if(msg.what == 102){
+				}else if(msg.what == RequestThread.SightComment){
 					switch (msg.arg1) {
-					case 0:
+					case RequestThread.REQUEST_DATA_SUCCESS:
 						if(msg.obj!=null){
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -480,7 +479,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						}
 						break;
-					case 1:
+					case RequestThread.REQUEST_DATA_FAIL:
 						// 失败的一页不算, 下次上拉再要这一页
 						if (page > 1) page--;
 						String err = MethodUtils.getErrText(msg.obj);
@@ -494,9 +493,9 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						break;
 					}
 				}
-				else if(msg.what == 105){
+				else if(msg.what == RequestThread.picSight){
 					switch (msg.arg1) {
-					case 0:
+					case RequestThread.REQUEST_DATA_SUCCESS:
 						if(msg.obj!=null){
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -564,7 +563,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 						}
 						}
 						break;
-					case 1:
+					case RequestThread.REQUEST_DATA_FAIL:
 						if (spage > 1) spage--;
 						String err = MethodUtils.getErrText(msg.obj);
 						if (MethodUtils.isEmpty(err)) {
@@ -1018,7 +1017,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
-		this.type = 13;
+		this.type = RequestThread.collection;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("type","sight");
 		map.put("id",id);
@@ -1032,7 +1031,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 		MethodUtils.LoadingDialog(this);
 		
 		// The cancel request sends no type field, only the id and token.
-		this.type = 14;
+		this.type = RequestThread.cancalCollection;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("id",id);
 		map.put("token",UserInfo.getInstance().getToken());

@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Search screen. A hot-search grid is shown first, and a paged result list replaces it once a
- * search runs. Request type 11 loads the hot terms and the filter choices, and type 12 loads the
- * results.
+ * search runs. Request type toSearch loads the hot terms and the filter choices, and toSearchData
+ * loads the results.
  */
 public class SearchActivity extends Activity implements View.OnClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
@@ -242,12 +242,12 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Type 11 fetches hot terms and choices. The URL is left empty, so RequestThread must resolve
+	 * Type toSearch fetches hot terms and choices. The URL is left empty, so RequestThread must resolve
 	 * it from the type.
 	 */
 	private void sendSearch() {
 		MethodUtils.LoadingDialog(this);
-		type = 11;
+		type = RequestThread.toSearch;
 		String HttpUrl = "";
 		RequestThread rt = new RequestThread(type, RequestThread.GET, handler,
 				HttpUrl, null);
@@ -260,7 +260,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	 */
 	void sendSearchData() {
 		MethodUtils.LoadingDialog(this);
-		type = 12;
+		type = RequestThread.toSearchData;
 		// Reads the current box text on every page load, so editing the box between pages changes
 		// the key that later pages use.
 		input = etInput.getText().toString().trim();
@@ -292,17 +292,17 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			// Every reply closes the loading dialog, whatever its type or outcome.
 			MethodUtils.DismissDialog();
 			String ret;
-			if (msg.what == 11) {
+			if (msg.what == RequestThread.toSearch) {
 				// arg1 is 0 on success and 1 on failure. When the failure text is empty, the
 				// generic message is shown instead.
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(SearchActivity.this, "数据请求失败");
@@ -312,9 +312,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					break;
 				}
 			}
-			if (msg.what == 12) {
+			if (msg.what == RequestThread.toSearchData) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						ret = String.valueOf(msg.obj);
 						if (ret != null) {
@@ -322,7 +322,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 失败的一页不算, 上拉状态也要收起
 					listView.onRefreshComplete();
 					if (page > 1) {

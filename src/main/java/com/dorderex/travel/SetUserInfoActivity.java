@@ -32,7 +32,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 
 	HashMap<String, String> map;
 	/**
-	 * Type 22 is the save reply. On success it stores the returned token, shows the server msg and
+	 * Type setUserInfo is the save reply. On success it stores the returned token, shows the server msg and
 	 * closes the screen. If msg or token is missing, the JSON error is only logged and the screen
 	 * stays open.
 	 */
@@ -40,10 +40,10 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 22:
+			case RequestThread.setUserInfo:
 				String ret;
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						ret = String.valueOf(msg.obj);
 						try {
@@ -60,7 +60,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 
 					String err = MethodUtils.getErrText(msg.obj);
 
@@ -150,7 +150,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				map.put("token", UserInfo.getInstance().getToken());
-				RequestThread rt = new RequestThread(22, RequestThread.POST,
+				RequestThread rt = new RequestThread(RequestThread.setUserInfo, RequestThread.POST,
 						mHandler, null, map);
 				rt.start();
 			} else {

@@ -140,11 +140,9 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 	private void sendData(String pageType, int page) {
 		if (MethodUtils.isHasNet(this)) {
 			MethodUtils.LoadingDialog(this);
-			// 107 is also the msg.what the handler matches on, so both numbers must change
-			// together.
-			int RequestUrl = 107;
 			String HttpUrl = "type/" + pageType + "/page/" + page;
-			new RequestThread(RequestUrl, RequestThread.GET, handler, HttpUrl,
+			// showPicList is also the msg.what the handler matches on.
+			new RequestThread(RequestThread.showPicList, RequestThread.GET, handler, HttpUrl,
 					null).start();
 
 		} else {
@@ -166,9 +164,9 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 			// Runs on every reply, success or failure, so the pull-to-refresh spinner never stays
 			// stuck.
 			svSum.onRefreshComplete();
-			if (msg.what == 107) {
+			if (msg.what == RequestThread.showPicList) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -236,7 +234,7 @@ public class ShowPicturesActivity extends Activity implements View.OnClickListen
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 失败的一页不算, 下次上拉再要这一页
 					if (flag == 0 && page > 1) {
 						page--;

@@ -59,12 +59,13 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
             // The loading dialog is dismissed for every message, success or failure, matching the
             // LoadingDialog call made before each request.
             MethodUtils.DismissDialog();
-            // The what codes map to the requests: 40 is a first-page load from sendOrder, 41 is a
-            // next page from sendOrderNextData, and 44 is a ticket cancel from sendBackCancle.
+            // The what codes map to the requests: ticket is a first-page load from sendOrder,
+            // ticketNextData is a next page from sendOrderNextData, and BackOrder is a ticket
+            // cancel from sendBackCancle.
             // arg1 0 means success and 1 means failure, where obj carries the error.
-            if (msg.what == 40) {
+            if (msg.what == RequestThread.ticket) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             try {
@@ -130,7 +131,7 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
 
                         }
                         break;
-                    case 1:
+                    case RequestThread.REQUEST_DATA_FAIL:
                         String err = MethodUtils.getErrText(msg.obj);
                         if (MethodUtils.isEmpty(err)) {
                             MethodUtils.myToast(TicketActivity.this, "数据请求失败");
@@ -142,9 +143,9 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
                         break;
                 }
             }  
-            else if (msg.what == 41) {
+            else if (msg.what == RequestThread.ticketNextData) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             try {
@@ -187,7 +188,7 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
 
                         }
                         break;
-                    case 1:
+                    case RequestThread.REQUEST_DATA_FAIL:
                         String err = MethodUtils.getErrText(msg.obj);
                         if (MethodUtils.isEmpty(err)) {
                             MethodUtils.myToast(TicketActivity.this, "数据请求失败");
@@ -199,9 +200,9 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
                         break;
                 }
             }
-            if (msg.what==44) {
+            if (msg.what==RequestThread.BackOrder) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             try {
@@ -222,7 +223,7 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
 
                         }
                         break;
-                    case 1:
+                    case RequestThread.REQUEST_DATA_FAIL:
                         String err = MethodUtils.getErrText(msg.obj);
                         if (MethodUtils.isEmpty(err)) {
                             MethodUtils.myToast(getApplicationContext(), "数据请求失败");
@@ -263,7 +264,7 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
         // query string.
         String httpString = "type="+type+"&token=" + UserInfo.getInstance().getToken();
         Log.e("tag", "type="+type);
-        new RequestThread(40, RequestThread.GET, mHandler, httpString,
+        new RequestThread(RequestThread.ticket, RequestThread.GET, mHandler, httpString,
                 null).start();
 
 
@@ -273,7 +274,7 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
         // Same query as sendOrder plus an explicit page number. The response goes to the 41
         // branch, which appends instead of replacing.
         String httpString = "type="+type+"&token=" + UserInfo.getInstance().getToken()+"&page="+page;
-        new RequestThread(41, RequestThread.GET, mHandler, httpString,
+        new RequestThread(RequestThread.ticketNextData, RequestThread.GET, mHandler, httpString,
                 null).start();
 
 
@@ -433,6 +434,6 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
 			map.put("type", "play");
 		}
 		map.put("code", code);
-		new RequestThread(44,  RequestThread.POST, mHandler, null, map).start();
+		new RequestThread(RequestThread.BackOrder,  RequestThread.POST, mHandler, null, map).start();
 	}
 }

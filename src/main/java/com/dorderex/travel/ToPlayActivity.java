@@ -78,18 +78,18 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 			super.handleMessage(msg);
 			// The loading dialog is closed for every message, before branching on type or result.
 			MethodUtils.DismissDialog();
-			// what matches the request type given to RequestThread: 31 is the first load from
-			// sendData and 26 is a further page from sendNextData. arg1 0 means success with the
+			// what matches the request type given to RequestThread: play is the first load from
+			// sendData and playNextData is a further page from sendNextData. arg1 0 means success with the
 			// body in obj, and 1 means failure.
-			if (msg.what == 31) {
+			if (msg.what == RequestThread.play) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					// Falls back to a generic "data request failed" text when the error object
 					// gives no readable message.
@@ -101,15 +101,15 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 					break;
 				}
 			}
-			if (msg.what == 26) {
+			if (msg.what == RequestThread.playNextData) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseNextJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 这一页没有拿到: 结束上拉, 页码退回, 下次上拉再请求它
 					page--;
 					listView.onRefreshComplete();
@@ -271,7 +271,7 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 			MethodUtils.LoadingDialog(this);
 			// type doubles as the handler's msg.what, so it must match the branch in
 			// handleMessage.
-			type = 31; // 待类型
+			type = RequestThread.play; // 待类型
 			String HttpUrl = "";
 			new RequestThread(type, RequestThread.GET, handler,HttpUrl, null).start();
 		} else {
@@ -282,7 +282,7 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 	private void sendNextData() {
 		if (MethodUtils.isHasNet(this)) {
 			MethodUtils.LoadingDialog(this);
-			type = 26; // 加载更多
+			type = RequestThread.playNextData; // 加载更多
 			// Only the page parameter is sent, so the page size and the filtering between now and
 			// ago are left to the server.
 			String httpStr = "page=" + page;

@@ -225,7 +225,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 	        setClick();//注册点击监听
 	        setItemPhoto();//图片的点击事件
 	        ivShare = (ImageView) findViewById(R.id.share);
-	        // Sharing first fetches fresh share data as request 19. The share itself starts in the
+	        // Sharing first fetches fresh share data as request toShare. The share itself starts in the
 	        // handler once that response arrives.
 	        ivShare.setOnClickListener(new OnClickListener() {
 				
@@ -233,7 +233,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 				public void onClick(View v) {
 					MethodUtils.LoadingDialog(ToPlayDetailActivity.this);
 		    		//请求分享数据
-		    		type = 19;
+		    		type = RequestThread.toShare;
 		    		// id must be a decimal integer string. Integer.valueOf throws
 		    		// NumberFormatException on a non-numeric id, and on a null one.
 		    		String httpStr = "id=" + Integer.valueOf(id);
@@ -262,7 +262,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 			
 			MethodUtils.LoadingDialog(ToPlayDetailActivity.this);
     		//请求一起玩评论数据
-    		type = 103;
+    		type = RequestThread.PlayComment;
     		// Comments are paged by path segments, for example "id/12/page/3". page starts at 1
     		// and only onRefresh increases it.
     		String httpStr = "id/"+Integer.valueOf(id)+"/page/"+page;
@@ -276,7 +276,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 	    	//获取服务器json数据
     		MethodUtils.LoadingDialog(ToPlayDetailActivity.this);
     		//请求一起玩详情数据
-    		type = 10;
+    		type = RequestThread.toPlayDetail;
     		// The detail request uses a query-style parameter, "id=12", unlike the path-style
     		// comment and picture requests.
     		String httpStr = "id="+Integer.valueOf(id);
@@ -461,7 +461,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 	    private void sendCollection() {
 		MethodUtils.LoadingDialog(ToPlayDetailActivity.this);
 		// 请求一起玩详情收藏数据
-		type = 13;
+		type = RequestThread.collection;
 		Map<String, String> map = new HashMap<String, String>();
 
 			// "play" tells the server that this id is a play item.
@@ -474,12 +474,9 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 	    
 		private void sendShowPic() {
 			MethodUtils.LoadingDialog(ToPlayDetailActivity.this);
-			// This local "type" shadows the field, so the shared field keeps whatever request type
-			// was set last.
-			int type = 106;
 			// spage starts at 1 and only onRefresh increases it.
 			String HttpUrl = "id/"+id+"/page/"+spage;
-			new RequestThread(type, RequestThread.GET, handler, HttpUrl, null)
+			new RequestThread(RequestThread.picPlay, RequestThread.GET, handler, HttpUrl, null)
 					.start();
 		}
       //点击相册的对应事件
@@ -855,9 +852,9 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 			super.handleMessage(msg);
 			MethodUtils.DismissDialog();
 			svPlay.onRefreshComplete();
-			if (msg.what == 10) {
+			if (msg.what == RequestThread.toPlayDetail) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 
 					if (msg.obj != null) {
 						// msg.arg1 is 0 for success and 1 for an error, in every request branch
@@ -869,7 +866,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 						}
 
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						err = "数据请求失败";
@@ -883,9 +880,9 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 					break;
 				}
 
-			} else if (msg.what == 13) {
+			} else if (msg.what == RequestThread.collection) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -901,7 +898,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					String str = String.valueOf(msg.obj);
 					try {
@@ -925,9 +922,9 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 				default:
 					break;
 				}
-			}else if(msg.what ==103){//评论适配器
+			}else if(msg.what ==RequestThread.PlayComment){//评论适配器
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -984,7 +981,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 上拉的这一页没有拿到: 页码退回, 下次上拉再请求它
 					if (page > 1) page--;
 					String err=MethodUtils.getErrText(msg.obj);
@@ -998,9 +995,9 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 				default:
 					break;
 				}
-			}else if(msg.what == 106){
+			}else if(msg.what == RequestThread.picPlay){
 				switch(msg.arg1){
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						 
 						String ret = String.valueOf(msg.obj);
@@ -1063,7 +1060,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 上拉的这一页没有拿到: 页码退回, 下次上拉再请求它
 					if (spage > 1) spage--;
 					String err=MethodUtils.getErrText(msg.obj);
@@ -1076,9 +1073,9 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 					break;
 				
 				}
-			}else if(msg.what==19){//分享
+			}else if(msg.what==RequestThread.toShare){//分享
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 
 				    		String ret = String.valueOf(msg.obj);
 				    		ShareDetailBean shareDetailBean = new ShareDetailBean();
@@ -1101,7 +1098,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 				    		}
 						break;
 
-					case 1:
+					case RequestThread.REQUEST_DATA_FAIL:
 						String err=MethodUtils.getErrText(msg.obj);
 						if(MethodUtils.isEmpty(err)){
 							err="数据请求失败";

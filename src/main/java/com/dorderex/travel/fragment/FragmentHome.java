@@ -95,8 +95,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 	int page = 1, PlayPage = 1;
 
 	/**
-	 * All request results arrive here on the main thread, keyed by the request type in what (25
-	 * home data, 6 more sights, 26 more activities, 108 version check) and success (arg1 0) or
+	 * All request results arrive here on the main thread, keyed by the request type in what (main
+	 * home data, scenicSpotNextData more sights, playNextData more activities, edition version
+	 * check) and success (arg1 0) or
 	 * failure (arg1 1).
 	 */
 	private Handler mHandler = new Handler() {
@@ -106,9 +107,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 			// 已离开界面(fragment 已分离): 不再处理回复
 			if (getActivity() == null)
 				return;
-			if (msg.what == 25) {
+			if (msg.what == RequestThread.main) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						JSONObject object;
@@ -416,7 +417,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(getActivity(), "失败");
@@ -426,9 +427,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 				default:
 					break;
 				}
-			} else if (msg.what == 6) {// 主页景点刷新
+			} else if (msg.what == RequestThread.scenicSpotNextData) {// 主页景点刷新
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						JSONObject obj;
@@ -473,7 +474,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// 这一页没有取到: 结束上拉, 页码退回
 					tuijianLV.onRefreshComplete();
 					page--;
@@ -486,9 +487,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 				default:
 					break;
 				}
-			} else if (msg.what == 26) {
+			} else if (msg.what == RequestThread.playNextData) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -523,7 +524,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					tuijianLV.onRefreshComplete();
 					PlayPage--;
 					String err = MethodUtils.getErrText(msg.obj);
@@ -535,10 +536,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 				default:
 					break;
 				}
-			} else if (msg.what == 108) {
+			} else if (msg.what == RequestThread.edition) {
 				MethodUtils.DismissDialog();
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						String u_content = "";
@@ -578,7 +579,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(getActivity(), "数据请求失败");
@@ -709,7 +710,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 		MethodUtils.LoadingDialog(getActivity());
 		// The loading dialog is shown even without network; it is dismissed later in onResume.
 		if (MethodUtils.isHasNet(getActivity())) {
-			new RequestThread(25, RequestThread.GET,
+			new RequestThread(RequestThread.main, RequestThread.GET,
 					mHandler, httpStr, null).start();
 		} else {
 			MethodUtils.myToast(getActivity(), "请检查网络连接");
@@ -818,10 +819,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 
 	private void setEdition() {
 		if (MethodUtils.isHasNet(getActivity())) {
-			int type = 108;
-
 			String HttpUrl = "";
-			new RequestThread(type, RequestThread.GET, mHandler, HttpUrl, null)
+			new RequestThread(RequestThread.edition, RequestThread.GET, mHandler, HttpUrl, null)
 					.start();
 		} else {
 			MethodUtils.myToast(getActivity(), "请检查网络连接");
@@ -839,7 +838,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 					+ UserInfo.getInstance().getLongitude() + "&lat="
 					+ UserInfo.getInstance().getLatitude();
 			MethodUtils.LoadingDialog(getActivity());
-			new RequestThread(26, RequestThread.GET,
+			new RequestThread(RequestThread.playNextData, RequestThread.GET,
 					mHandler, httpStr, null).start();
 		} else {
 			page++;
@@ -847,7 +846,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 					+ UserInfo.getInstance().getLongitude() + "&lat="
 					+ UserInfo.getInstance().getLatitude();
 			MethodUtils.LoadingDialog(getActivity());
-			new RequestThread(6,
+			new RequestThread(RequestThread.scenicSpotNextData,
 					RequestThread.GET, mHandler, httpStr, null).start();
 		}
 	}

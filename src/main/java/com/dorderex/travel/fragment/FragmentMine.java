@@ -77,8 +77,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 		if (UserInfo.getInstance().isHaslogin()) {
 			MethodUtils.LoadingDialog(getActivity());
 			String httpStr = "token=" + UserInfo.getInstance().getToken();
-			// Request code 21 must match the branch in mHandler that fills the profile.
-			new RequestThread(21, RequestThread.GET, mHandler, httpStr, null)
+			// Request code getuserinfo must match the branch in mHandler that fills the profile.
+			new RequestThread(RequestThread.getuserinfo, RequestThread.GET, mHandler, httpStr, null)
 					.start();
 			img_exit.setVisibility(View.VISIBLE);
 		} else {
@@ -141,7 +141,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.frg_mine_jifen:
 				intent.setClass(getActivity(), IntegralActivity.class);
-				// score is only set after a request-21 response, so it may still be null if the
+				// score is only set after a getuserinfo response, so it may still be null if the
 				// profile has not loaded yet.
 				intent.putExtra("score", score);
 				startActivity(intent);
@@ -176,9 +176,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 
 			case R.id.bt_exit:
 				String httpString = "token=" + UserInfo.getInstance().getToken();
-				// Request code 24 is the logout call handled in mHandler; no loading dialog is
+				// Request code signOut is the logout call handled in mHandler; no loading dialog is
 				// shown for it.
-				new RequestThread(24, RequestThread.GET, mHandler, httpString,
+				new RequestThread(RequestThread.signOut, RequestThread.GET, mHandler, httpString,
 						null).start();
 				break;
 
@@ -245,13 +245,13 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			MethodUtils.DismissDialog();
-			if (msg.what == 24) {
+			if (msg.what == RequestThread.signOut) {
 				// Login state is cleared as soon as a logout response arrives, whether it
 				// succeeded or failed.
 				UserInfo.getInstance().setHaslogin(false);
 				
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 
 					if (msg.obj != null) {
 
@@ -278,7 +278,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getActivity(), "数据请求失败");
@@ -291,9 +291,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 					break;
 				}
 
-			} else if (msg.what == 21) {
+			} else if (msg.what == RequestThread.getuserinfo) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -318,7 +318,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(getActivity(), "数据请求失败");

@@ -180,8 +180,9 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 
 	private void sendData() {
 		MethodUtils.LoadingDialog(getActivity());
-		// Code 100 marks sight-list replies in the handler, 101 marks play-list replies.
-		type = 100;
+		// Code nearBySight marks sight-list replies in the handler, nearByPlay marks play-list
+		// replies.
+		type = RequestThread.nearBySight;
 		// Query example: page 2 at longitude 116.4 and latitude 39.9 gives
 		// "page=2&lng=116.4&lat=39.9".
 		String HttpUrl = "page=" + pageSight + "&lng="+UserInfo.getInstance().getLongitude()+"&lat="+UserInfo.getInstance().getLatitude();
@@ -191,7 +192,7 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 
 	private void sendPlay() {
 		MethodUtils.LoadingDialog(getActivity());
-		type = 101;
+		type = RequestThread.nearByPlay;
 		String HttpUrl = "page=" + pagePlay+"&lng="+UserInfo.getInstance().getLongitude()+"&lat="+UserInfo.getInstance().getLatitude();
 		new RequestThread(type, RequestThread.GET, handler, HttpUrl, null)
 				.start();
@@ -210,17 +211,17 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 			}
 			lvPlay.onRefreshComplete();
 			lvSight.onRefreshComplete();
-			if (msg.what == 100) {
+			if (msg.what == RequestThread.nearBySight) {
 				switch (msg.arg1) {
 				// arg1 0 carries the response body in obj; arg1 1 is a failure, with a generic
 				// toast when no error text can be extracted.
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// The page was not loaded, so the next pull asks for it again.
 					pageSight--;
 					String err = MethodUtils.getErrText(msg.obj);
@@ -231,15 +232,15 @@ public class FragmentNearby extends Fragment implements AdapterView.OnItemClickL
 					break;
 				}
 			}
-			if (msg.what == 101) {
+			if (msg.what == RequestThread.nearByPlay) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parsePlay(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					pagePlay--;
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {

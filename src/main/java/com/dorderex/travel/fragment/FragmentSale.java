@@ -102,8 +102,8 @@ public class FragmentSale extends Fragment implements
 
 	private void sendData() {
 		MethodUtils.LoadingDialog(getActivity());
-		// Code 45 identifies replies for this fragment's handler.
-		type = 45;
+		// Code cuXiao identifies replies for this fragment's handler.
+		type = RequestThread.cuXiao;
 		String HttpUrl = "page=" + page+"&lng="+UserInfo.getInstance().getLongitude()+"&lat="+UserInfo.getInstance().getLatitude();
 		new RequestThread(type, RequestThread.GET, handler, HttpUrl, null)
 				.start();
@@ -118,15 +118,15 @@ public class FragmentSale extends Fragment implements
 			if (getActivity() == null) {
 				return;
 			}
-			if (msg.what == 45) {
+			if (msg.what == RequestThread.cuXiao) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						parseJson(ret);
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					// The page was not loaded: the pull ends, and the next pull asks for it again.
 					listView.onRefreshComplete();
 					page--;

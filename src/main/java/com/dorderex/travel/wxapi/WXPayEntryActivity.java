@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18:
+			case RequestThread.sendInfo:
 				switch (msg.arg1) {
 				default:
 					break;
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends Activity implements
 				MethodUtils.LoadingDialog(WXPayEntryActivity.this);
 				HashMap<String, String> stringParamsMap = new HashMap<String, String>();
 				stringParamsMap.put("payno", MyPayActivity.payId);
-				RequestThread getPayConst2 = new RequestThread(18, RequestThread.POST, mHandler, null, stringParamsMap);
+				RequestThread getPayConst2 = new RequestThread(RequestThread.sendInfo, RequestThread.POST, mHandler, null, stringParamsMap);
 				getPayConst2.start();
 			}else{
 				builder.setTitle(R.string.app_tip);
