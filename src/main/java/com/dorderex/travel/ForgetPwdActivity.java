@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorderex.travel.tools.Configuration;
 import com.dorderex.travel.utils.MethodUtils;
 import com.dorderex.travel.utils.RequestThread;
 
@@ -67,7 +68,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == Configuration.UPDATE_AUTHCODE_CHECK_TEXTVIEW) {
 				// arg1 is the seconds left; 0 ends the countdown and restores the button.
 				if (msg.arg1 == 0) {
 					tvAuthCode.setEnabled(true);
@@ -125,7 +126,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				// about a minute and re-enables when 0 arrives.
 				for (int i = 59; i >= 0; i--) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = Configuration.UPDATE_AUTHCODE_CHECK_TEXTVIEW;
 					msg.arg1 = i;
 					handler.sendMessage(msg);
 					try {

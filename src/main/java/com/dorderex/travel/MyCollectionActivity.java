@@ -145,7 +145,7 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(MyCollectionActivity.this, "取消", 1)
+						Toast.makeText(MyCollectionActivity.this, "取消", Toast.LENGTH_LONG)
 								.show();
 						ad.dismiss();
 					}
@@ -335,12 +335,12 @@ public class MyCollectionActivity extends Activity implements OnRefreshListener<
 				adapter.notifyDataSetChanged();
 
 			} else {
-				Toast.makeText(this, "数据加载完毕！", 1).show();
+				Toast.makeText(this, "数据加载完毕！", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			// Any parse failure, including a missing data key or a missing field, is reported as
 			// an empty collection.
-			Toast.makeText(this, "已经没有了，快去收藏吧！", 1).show();
+			Toast.makeText(this, "已经没有了，快去收藏吧！", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -135,7 +135,7 @@ public class OrderDetailActivity extends Activity implements
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getApplicationContext(), "取消", 1).show();
+				Toast.makeText(getApplicationContext(), "取消", Toast.LENGTH_LONG).show();
 				ad.dismiss();
 			}
 		});

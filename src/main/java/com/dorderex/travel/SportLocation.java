@@ -272,7 +272,7 @@ public class SportLocation extends Activity {
 				UserInfo.getInstance().setLatitude(location.getLatitude());
 				UserInfo.getInstance().setLongitude(location.getLongitude());
 				Toast toast = Toast.makeText(SportLocation.this,
-						"位置----", 1);
+						"位置----", Toast.LENGTH_LONG);
 			}
 		}
 

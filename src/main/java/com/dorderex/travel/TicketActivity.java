@@ -411,8 +411,7 @@ public class TicketActivity extends Activity implements OnClickListener,OnRefres
 	        cancel.setOnClickListener(new OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	            	// The duration 1 is the value of Toast.LENGTH_LONG.
-	            	Toast.makeText(getApplicationContext(), "取消", 1).show();
+	            	Toast.makeText(getApplicationContext(), "取消", Toast.LENGTH_LONG).show();
 	                ad.dismiss();
 	            }
 	        });
