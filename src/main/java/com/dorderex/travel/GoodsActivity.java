@@ -199,8 +199,7 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
             // back as msg.what: SightSkee for the first load, SightSkeeNextData for next pages.
             type = RequestThread.SightSkee;
             String HttpUrl = "lng" + "/" + UserInfo.getInstance().getLongitude() + "/" + "lat" + "/" + UserInfo.getInstance().getLatitude();
-            Thread thread = new RequestThread(type, RequestThread.GET, handler, HttpUrl, null);
-            thread.start();
+            new RequestThread(type, RequestThread.GET, handler, HttpUrl, null).start();
         } else {
             MethodUtils.myToast(this, "请检查网络连接");
         }
@@ -223,8 +222,7 @@ public class GoodsActivity extends Activity implements PullToRefreshBase.OnRefre
             } else {
                 httpStr = "page" + "/" + page1 + "/" + "lng" + "/" + UserInfo.getInstance().getLongitude() + "/" + "lat" + "/" + UserInfo.getInstance().getLatitude() + "/" + "classify" + "/" + classify;
             }
-            Thread thread = new RequestThread(type, RequestThread.GET, handler, httpStr, null);
-            thread.start();
+            new RequestThread(type, RequestThread.GET, handler, httpStr, null).start();
         } else {
             // Nothing was sent: the pull ends and the page counter goes back.
             listView.onRefreshComplete();

@@ -207,7 +207,6 @@ public class HotelActivity extends Activity implements
 	}
 
 	public void parseJson(String ret) {
-		String head_url;
 		try {
 			JSONObject obj1 = new JSONObject(ret);
 			JSONObject object2 = obj1.getJSONObject("data");
@@ -267,8 +266,7 @@ public class HotelActivity extends Activity implements
 					HotelBean bean = new HotelBean();
 					bean.setId(object.getString("id"));
 					bean.setName(object.getString("name"));
-					head_url = object.getString("img");
-					bean.setImgurl(head_url);
+					bean.setImgurl(object.getString("img"));
 					bean.setPrice(object.getString("price"));
 					bean.setPhone(object.getString("phone"));
 					list.add(bean);
@@ -297,9 +295,7 @@ public class HotelActivity extends Activity implements
 				HotelBean bean = new HotelBean();
 				bean.setId(object.getString("id"));
 				bean.setName(object.getString("name"));
-				String head_url;
-				head_url = object.getString("img");
-				bean.setImgurl(head_url);
+				bean.setImgurl(object.getString("img"));
 				bean.setPrice(object.getString("price"));
 				bean.setPhone(object.getString("phone"));
 				// Appends to the existing list; if the first page never loaded, list is null and

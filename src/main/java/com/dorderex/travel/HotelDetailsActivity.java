@@ -114,9 +114,8 @@ public class HotelDetailsActivity extends Activity implements View.OnClickListen
 		// Integer.valueOf normalises the id, so "007" is sent as "id=7"; parseJson still compares
 		// the raw string, so such an id would fail that check.
 		String httpStr = "id="+Integer.valueOf(id) ;
-		RequestThread rt = new RequestThread(type, RequestThread.GET, handler ,
-				httpStr ,null);
-		rt.start();
+		new RequestThread(type, RequestThread.GET, handler ,
+				httpStr ,null).start();
 	}
 	
 	/**

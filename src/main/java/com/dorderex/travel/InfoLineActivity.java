@@ -218,8 +218,7 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 			// later pages.
 			String HttpUrl = ""; 
 			MethodUtils.LoadingDialog(InfoLineActivity.this);
-			RequestThread rt = new RequestThread(type, RequestThread.GET,handler,HttpUrl, null);
-			rt.start();			
+			new RequestThread(type, RequestThread.GET,handler,HttpUrl, null).start();			
 		}
 		else {
 			MethodUtils.myToast(InfoLineActivity.this, "请检查网络连接");
@@ -240,8 +239,7 @@ public class InfoLineActivity extends Activity implements PullToRefreshBase.OnRe
 			} 
 			String httpStr = "page="+page ;
 			MethodUtils.LoadingDialog(InfoLineActivity.this);
-			RequestThread rt = new RequestThread(type, RequestThread.GET,handler,httpStr, null);
-			rt.start();			
+			new RequestThread(type, RequestThread.GET,handler,httpStr, null).start();			
 		}
 		else {
 			// 没有网络, 这一页没有请求: 结束上拉, 页码退回

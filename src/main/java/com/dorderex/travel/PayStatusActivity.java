@@ -124,9 +124,8 @@ public class PayStatusActivity extends Activity implements OnClickListener {
 		params.put("token", UserInfo.getInstance().getToken());
 		params.put("oid", getIntent().getStringExtra("oid"));
 		// Request id OrderCancle must match the case in mHandler, or the reply is ignored.
-		RequestThread httpthread = new RequestThread(RequestThread.OrderCancle, RequestThread.POST,
-				mHandler, null, params);
-		httpthread.start();
+		new RequestThread(RequestThread.OrderCancle, RequestThread.POST,
+				mHandler, null, params).start();
 	}
 
 	private Handler mHandler = new Handler() {

@@ -190,14 +190,13 @@ public class PlaceOrderActivity extends Activity implements
 			lvMsg.setAdapter(toPlayMsgAdapter);
 		}
 
-		Intent intent1 = getIntent();
-		String title = intent1.getStringExtra("list_name");
+		String title = intent.getStringExtra("list_name");
 		TextView jiplacetitle = (TextView) findViewById(R.id.ji_act_placeolder_title);
 		jiplacetitle.setText(title);
-		String jidanjia = intent1.getStringExtra("list_score");
+		String jidanjia = intent.getStringExtra("list_score");
 		TextView jiplacedanjia = (TextView) findViewById(R.id.ji_act_placeolder_danjia);
 		jiplacedanjia.setText(jidanjia);
-		String jixiangqing = intent1.getStringExtra("list_content");
+		String jixiangqing = intent.getStringExtra("list_content");
 		TextView jiplacexq = (TextView) findViewById(R.id.ji_act_placeolder_xiangqing);
 		jiplacexq.setText(jixiangqing);
 

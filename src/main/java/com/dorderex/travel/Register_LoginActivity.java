@@ -442,7 +442,6 @@ public class Register_LoginActivity extends Activity implements View.OnClickList
 
 	private void sendRegiste() {
 		type = RequestThread.registe;
-		String s = mobile + num + "&" + sCode + authCode + "&" + password + pwd;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", num);
 		map.put("code", authCode);

@@ -264,7 +264,6 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 			}
 			
 	private void sendDetailSport() {
-		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
 		this.type = RequestThread.scenicSpotDetail;
@@ -277,7 +276,6 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 	}
 	//用户点评
 	private void sendConmment() {
-		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
 		this.type = RequestThread.SightComment;
@@ -288,7 +286,6 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 	}
 	//晒图
 	private void sendShowPic(){
-		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
 		// Unlike the detail and comment requests, the id is sent here as the raw extra string,
@@ -1014,7 +1011,6 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 	 * A collect request posts the type "sight", the spot id and the current login token.
 	 */
 	private void sendCollection() {
-		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
 		this.type = RequestThread.collection;
@@ -1027,7 +1023,6 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 		
 	}
 	private void cancleCollection() {
-		Handler handler = this.handler;
 		MethodUtils.LoadingDialog(this);
 		
 		// The cancel request sends no type field, only the id and token.

@@ -249,9 +249,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		MethodUtils.LoadingDialog(this);
 		type = RequestThread.toSearch;
 		String HttpUrl = "";
-		RequestThread rt = new RequestThread(type, RequestThread.GET, handler,
-				HttpUrl, null);
-		rt.start();
+		new RequestThread(type, RequestThread.GET, handler,
+				HttpUrl, null).start();
 
 	}
 
@@ -264,8 +263,6 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		// Reads the current box text on every page load, so editing the box between pages changes
 		// the key that later pages use.
 		input = etInput.getText().toString().trim();
-		String location = "lng=" + UserInfo.getInstance().getLongitude()
-				+ "&lat=" + UserInfo.getInstance().getLatitude();
 		map = new HashMap<String, String>();
 		map.put("key", input);
 		map.put("type", myType);
@@ -278,9 +275,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		map.put("lng", "" + UserInfo.getInstance().getLongitude());
 		map.put("lat", "" + UserInfo.getInstance().getLatitude());
 
-		RequestThread rt = new RequestThread(type, RequestThread.POST,
-				handler, null, map);
-		rt.start();
+		new RequestThread(type, RequestThread.POST,
+				handler, null, map).start();
 
 	}
 

@@ -150,9 +150,8 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				map.put("token", UserInfo.getInstance().getToken());
-				RequestThread rt = new RequestThread(RequestThread.setUserInfo, RequestThread.POST,
-						mHandler, null, map);
-				rt.start();
+				new RequestThread(RequestThread.setUserInfo, RequestThread.POST,
+						mHandler, null, map).start();
 			} else {
 				MethodUtils.myToast(getApplicationContext(), "输入内容不能为空");
 			}

@@ -197,9 +197,7 @@ public class SportLocation extends Activity {
 
 		// Copies the drawing cache, since the cache belongs to the view and can be cleared or
 		// reused later.
-		Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-		return bitmap;
+		return Bitmap.createBitmap(cacheBitmap);
 	}
 
 	/**

@@ -1078,7 +1078,7 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 				case RequestThread.REQUEST_DATA_SUCCESS:
 
 				    		String ret = String.valueOf(msg.obj);
-				    		ShareDetailBean shareDetailBean = new ShareDetailBean();
+				    		ShareDetailBean shareDetailBean;
 				    		Gson gson = new Gson();
 							// Gson returns null for an empty body. getData() and the first s_image
 							// entry must both exist for the lines below.

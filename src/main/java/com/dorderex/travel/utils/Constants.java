@@ -300,8 +300,7 @@ public class Constants {
 	}
 
 	public static String getRequestUrl(String partUrl){	
-		String requestURL = getURL() + partUrl;
-		return requestURL;
+		return getURL() + partUrl;
 	}
 	
 	/**

@@ -16,8 +16,7 @@ import java.util.TreeMap;
 public class HttpUtil {
 
 	public static String get(String url) throws IOException {
-		HttpURLConnection conn = open(url);
-		return read(conn);
+		return read(open(url));
 	}
 
 	/** 表单提交 (application/x-www-form-urlencoded, UTF-8) */

@@ -83,8 +83,7 @@ public class WXPayEntryActivity extends Activity implements
 				MethodUtils.LoadingDialog(WXPayEntryActivity.this);
 				HashMap<String, String> stringParamsMap = new HashMap<String, String>();
 				stringParamsMap.put("payno", MyPayActivity.payId);
-				RequestThread getPayConst2 = new RequestThread(RequestThread.sendInfo, RequestThread.POST, mHandler, null, stringParamsMap);
-				getPayConst2.start();
+				new RequestThread(RequestThread.sendInfo, RequestThread.POST, mHandler, null, stringParamsMap).start();
 			}else{
 				builder.setTitle(R.string.app_tip);
 				builder.setMessage(getString(R.string.pay_result_callback_msg, "您支付失败。。。"));
