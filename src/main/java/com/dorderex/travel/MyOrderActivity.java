@@ -98,12 +98,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 									JSONObject object = array.getJSONObject(i);
 									MyOrderBean bean = new MyOrderBean();
 									bean
-											.setId((object.getString("id")
-													.toString()));
+											.setId(object.getString("id"));
 									bean
-											.setOrdernumber((object
-													.getString("ordernumber")
-													.toString()));
+											.setOrdernumber(object
+													.getString("ordernumber"));
 									bean
 											.setAmount(object
 													.getString("amount"));

@@ -134,10 +134,6 @@ public class MyPhotoActivity extends Activity implements View.OnClickListener,
 						try {
 							JSONObject obj = new JSONObject(ret);
 
-							// The status value is read and then discarded. Success is judged only
-							// by arg1 and by whether parsing works.
-							obj.optString("status");
-
 							UserInfo.getInstance().setToken(
 									obj.optString("token"));
 							JSONArray array = obj.optJSONArray("data");

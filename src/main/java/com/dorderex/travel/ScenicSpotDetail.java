@@ -344,7 +344,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 							// A reply without "token" keeps the stored token.
 							String token = obj.optString("token", UserInfo.getInstance().getToken());
 							UserInfo.getInstance().setToken(token);
-							MethodUtils.myToast(ScenicSpotDetail.this, msg1+"");
+							MethodUtils.myToast(ScenicSpotDetail.this, msg1);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -386,7 +386,7 @@ public class ScenicSpotDetail extends Activity implements OnClickListener,OnRefr
 							String msg1 = obj.getString("msg");
 							String token = obj.getString("token");
 							UserInfo.getInstance().setToken(token);
-							MethodUtils.myToast(ScenicSpotDetail.this, msg1+"");
+							MethodUtils.myToast(ScenicSpotDetail.this, msg1);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -68,11 +68,6 @@ public class ShowPicDetailActivity extends Activity implements View.OnClickListe
 		ImageLoader.getInstance().displayImage(pdb.getUserImg(), ivUser);
 		try {
 			String imgJson = pdb.getImg();
-			// String is immutable and these results are discarded, so imgJson is parsed unchanged.
-			imgJson.replace("\n", "");
-			imgJson.replace("\t", "");
-			imgJson.replace(" ", "");
-			imgJson.trim();
 			JSONObject jobj = new JSONObject(imgJson);
 			JSONArray arrayImg = jobj.getJSONArray("images");
 			for (int j = 0; j < arrayImg.length(); j++) {
@@ -86,7 +81,6 @@ public class ShowPicDetailActivity extends Activity implements View.OnClickListe
 				list.add(bean);
 			}
 		} catch (Exception e) {
-			e.toString();
 		}
 		PhotoAdapter pa = new PhotoAdapter(this);
 		gvPhoto.setAdapter(pa);

@@ -148,8 +148,7 @@ public class SportLocation extends Activity {
 			cenpt = new LatLng(Double.valueOf(lat),
 					Double.valueOf(lng));
 		} else {
-			cenpt = new LatLng(Double.valueOf(0.0),
-					Double.valueOf(0.0));
+			cenpt = new LatLng(0.0, 0.0);
 		}
 		// 定义地图状态
 		MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).zoom(12)
@@ -212,7 +211,7 @@ public class SportLocation extends Activity {
 		if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
 			llA = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
 		} else {
-			llA = new LatLng(Double.valueOf(0.0), Double.valueOf(0.0));
+			llA = new LatLng(0.0, 0.0);
 		}
 		// 当前位置
 		LatLng llMy = new LatLng(myLat, myLng);
@@ -226,10 +225,6 @@ public class SportLocation extends Activity {
 		// 在地图上同时添加2个mark
 		mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
 		mMarkerMy = (Marker) (mBaiduMap.addOverlay(ooMy));
-
-		if (isFirstLoc) {
-		} else {
-		}
 
 		ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
 

@@ -193,7 +193,6 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
 	        llSportPhoto = (LinearLayout) findViewById(R.id.toplay_details_content_down_rl_fl_llcontent_sportphoto);
 	        llSportKnow = (LinearLayout) findViewById(R.id.toplay_details_content_down_rl_fl_llcontent_sportbknow);
 	        llSportComment = (LinearLayout) findViewById(R.id.toplay_details_content_down_rl_fl_llcontent_sportconmment);
-	        llShowPic = (LinearLayout) findViewById(R.id.toplay_details_details_showpic);
 	        llAddress = (LinearLayout) findViewById(R.id.todetail_ll_addrress);
 	        //用来包含显示图说的listview
 	        llShowPic = (LinearLayout) findViewById(R.id.toplay_details_details_showpic);
@@ -664,8 +663,6 @@ public class ToPlayDetailActivity extends Activity implements OnClickListener,On
     	        		 pLength = 4;
     	        		 imageViewArray = new ImageView[pLength];
     	        	}
-    	        	
-    	        	 imageViewArray = new ImageView[pLength];
     	     	   
     	            //创建ImageView数量的小点对象
     	            for(int i=0; i<pLength; i++){

@@ -100,7 +100,7 @@ public class NearBySightAdapter extends BaseAdapter {
 		holder.tvSportName.setText(bean.getName());
 		// Distance is in metres; the null check below overwrites this text anyway.
 		if("0".equals(bean.getDistance())){
-		    holder.tvDistance.setText("0.00m");;
+		    holder.tvDistance.setText("0.00m");
 		}
 	    if(bean.getDistance()!=null){
             // From 1000 m up the value is shown in km: 1530 becomes "1.53km", 850 becomes

@@ -101,7 +101,6 @@ public class NearToPlayAdapter extends BaseAdapter {
 		DecimalFormat df =new DecimalFormat("0.00");
         if ("0".equals(bean.getDistance())) {
             holder.tvDistance.setText("0.00m");
-            ;
         }
         if (bean.getDistance() != null) {
             // Metres under 1000 are shown as "m", otherwise as "km" with two decimals, e.g. 2500

@@ -97,7 +97,7 @@ public class ScenicSpotRushAdapter extends BaseAdapter{
 			// getScore_price must not be null here, because equals is called on it directly.
 			if (!bean.getScore_price().equals("0")) {
 				holder.tvCanUseScore.setText("可兑换积分："
-						+ bean.getScore_price()+""+"  积分");
+						+ bean.getScore_price()+"  积分");
 				
 				holder.llScore.setVisibility(View.GONE);
 				holder.tvCanUseScore.setVisibility(View.VISIBLE);

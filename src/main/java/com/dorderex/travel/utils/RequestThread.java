@@ -441,7 +441,6 @@ public class RequestThread extends Thread {
 				// request as failed.
 				JSONObject jj = new JSONObject(ret);
 				String info = jj.optString("msg");
-				jj.optString("token");
 				// This exact server message is the signal for an expired session. It marks the
 				// user as logged out, so the UI can ask for a login again.
 				if(info.equals("会话TOKEN过期")){

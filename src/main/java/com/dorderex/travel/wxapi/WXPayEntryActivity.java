@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
