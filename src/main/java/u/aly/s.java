@@ -10,25 +10,24 @@ import java.util.List;
 
 public class s {
     public s(Context context) {
-        a = new ArrayList<q>();
-        b = null;
-        c = null;
-        d_3 = null;
-        e_2 = null;
-        this.f_3 = null;
-        this.f_3 = context;
+        items = new ArrayList<q>();
+        header = null;
+        appInfo = null;
+        deviceInfo = null;
+        networkInfo = null;
+        this.context = context;
     }
 
     public Context a() {
-        return f_3;
+        return context;
     }
 
-    private List<q> a;
+    private List<q> items;
 
-    private ao c;
-    private ar d_3;
-    private bf e_2;
-    private Context f_3;
+    private ao appInfo;
+    private ar deviceInfo;
+    private bf networkInfo;
+    private Context context;
 
     protected boolean a(int position) {
         return true;
@@ -40,16 +39,16 @@ public class s {
      * @return 消息体数目
      */
     public synchronized int b() {
-        int c = a.size();
-        if (b != null) {
-            c++;
+        int count = items.size();
+        if (header != null) {
+            count++;
         }
 
-        return c;
+        return count;
     }
 
     public synchronized void a(q item) {
-        a.add(item);
+        items.add(item);
     }
 
     /**
@@ -58,21 +57,21 @@ public class s {
      * @param report
      */
     public void a(bn report) {
-        String signature = z.g(f_3);
+        String signature = z.g(context);
         if (signature != null) {
             synchronized (this) {
-                if (b != null) {
-                    if (a.isEmpty()) {
-                        report.a(b);
+                if (header != null) {
+                    if (items.isEmpty()) {
+                        report.a(header);
                     }
-                    b = null;
+                    header = null;
                 }
 
-                for (q item : a) {
+                for (q item : items) {
                     item.a(report, signature);
                 }
 
-                a.clear();
+                items.clear();
             }
 
             report.a(c());
@@ -85,43 +84,43 @@ public class s {
         }
     }
 
-    private am b = null;
+    private am header = null;
 
     public synchronized void a(am header) {
-        this.b = header;
+        this.header = header;
     }
 
     public synchronized ao c() {
-        if (c == null) {
-            c = new ao();
-            a(this.f_3);
+        if (appInfo == null) {
+            appInfo = new ao();
+            initAppInfo(this.context);
         }
 
-        return c;
+        return appInfo;
     }
 
     public synchronized ar d() {
-        if (d_3 == null) {
-            d_3 = new ar();
-            b(this.f_3);
+        if (deviceInfo == null) {
+            deviceInfo = new ar();
+            initDeviceInfo(this.context);
         }
 
-        return d_3;
+        return deviceInfo;
     }
 
     public synchronized bf e() {
-        if (e_2 == null) {
-            e_2 = new bf();
-            c(this.f_3);
+        if (networkInfo == null) {
+            networkInfo = new bf();
+            initNetworkInfo(this.context);
         }
 
-        return e_2;
+        return networkInfo;
     }
 
     public ba f() {
         ba loc = null;
         try {
-            loc = f.a(f_3).a();
+            loc = f.a(context).a();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +131,7 @@ public class s {
     public az g() {
         az extraInfo = null;
         try {
-            extraInfo = d.a(f_3).b();
+            extraInfo = d.a(context).b();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +144,7 @@ public class s {
     public ap h() {
         ap aps = null;
         try {
-            aps = aa.a(f_3);
+            aps = aa.a(context);
         } catch (Exception e) {
             e.printStackTrace();
             aps = new ap();
@@ -157,7 +156,7 @@ public class s {
      * 两项都不为空时才返回结果，否则返回 null
      */
     public an i() {
-        String[] result = com.umeng.analytics.e.a(f_3);
+        String[] result = com.umeng.analytics.e.a(context);
 
         if (result != null && !TextUtils.isEmpty(result[0]) && !TextUtils.isEmpty(result[1])) {
             return new an(result[0], result[1]);
@@ -167,77 +166,75 @@ public class s {
 
     }
 
-    private void a(Context aContext) {
+    private void initAppInfo(Context aContext) {
 
         try {
-            c.a(AnalyticsConfig.getAppkey(aContext));
-            c.e(AnalyticsConfig.getChannel(aContext));
+            appInfo.a(AnalyticsConfig.getAppkey(aContext));
+            appInfo.e(AnalyticsConfig.getChannel(aContext));
             if (AnalyticsConfig.mWrapperType != null && AnalyticsConfig.mWrapperVersion != null) {
-                c.f(AnalyticsConfig.mWrapperType);
-                c.g(AnalyticsConfig.mWrapperVersion);
+                appInfo.f(AnalyticsConfig.mWrapperType);
+                appInfo.g(AnalyticsConfig.mWrapperVersion);
             }
 
-            c.c(bq.u(aContext));
-            c.a(bk.ANDROID);
-            c.d("5.5.2");
-            c.b(bq.d(aContext));
-            c.a(Integer.parseInt(bq.c(aContext)));
-            c.c(AnalyticsConfig.mVerticalType);
-            c.d(AnalyticsConfig.getSDKVersion());
+            appInfo.c(bq.u(aContext));
+            appInfo.a(bk.ANDROID);
+            appInfo.d("5.5.2");
+            appInfo.b(bq.d(aContext));
+            appInfo.a(Integer.parseInt(bq.c(aContext)));
+            appInfo.c(AnalyticsConfig.mVerticalType);
+            appInfo.d(AnalyticsConfig.getSDKVersion());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void b(Context aContext) {
+    private void initDeviceInfo(Context aContext) {
         try {
-            d_3.f(bq.a());
-            d_3.a(bq.f(aContext));
-            d_3.b(bq.g(aContext));
-            d_3.c(bq.p(aContext));
-            d_3.e(android.os.Build.MODEL);
-            d_3.g("Android");
-            d_3.h(android.os.Build.VERSION.RELEASE);
+            deviceInfo.f(bq.a());
+            deviceInfo.a(bq.f(aContext));
+            deviceInfo.b(bq.g(aContext));
+            deviceInfo.c(bq.p(aContext));
+            deviceInfo.e(android.os.Build.MODEL);
+            deviceInfo.g("Android");
+            deviceInfo.h(android.os.Build.VERSION.RELEASE);
 
             int[] re = bq.r(aContext);
             if (re != null) {
-                d_3.a(new bi(re[1], re[0]));
+                deviceInfo.a(new bi(re[1], re[0]));
             }
 
-            if (AnalyticsConfig.GPU_RENDERER != null && AnalyticsConfig.GPU_VENDER != null) {
-            }
-            d_3.i(android.os.Build.BOARD);
-            d_3.j(android.os.Build.BRAND);
-            d_3.a(android.os.Build.TIME);
-            d_3.k(android.os.Build.MANUFACTURER);
-            d_3.l(android.os.Build.ID);
-            d_3.m(android.os.Build.DEVICE);
+            deviceInfo.i(android.os.Build.BOARD);
+            deviceInfo.j(android.os.Build.BRAND);
+            deviceInfo.a(android.os.Build.TIME);
+            deviceInfo.k(android.os.Build.MANUFACTURER);
+            deviceInfo.l(android.os.Build.ID);
+            deviceInfo.m(android.os.Build.DEVICE);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void c(Context aContext) {
+    private void initNetworkInfo(Context aContext) {
         try {
             String[] rets = bq.j(aContext);
             if ("Wi-Fi".equals(rets[0])) {
-                e_2.a(al.ACCESS_TYPE_WIFI);
+                networkInfo.a(al.ACCESS_TYPE_WIFI);
             } else if ("2G/3G".equals(rets[0])) {
-                e_2.a(al.ACCESS_TYPE_2G_3G);
+                networkInfo.a(al.ACCESS_TYPE_2G_3G);
             } else {
-                e_2.a(al.ACCESS_TYPE_UNKNOWN);
+                networkInfo.a(al.ACCESS_TYPE_UNKNOWN);
             }
 
             if (!"".equals(rets[1])) {
-                e_2.e(rets[1]);
+                networkInfo.e(rets[1]);
             }
 
-            e_2.c(bq.s(aContext));
+            networkInfo.c(bq.s(aContext));
 
             String[] rets2 = bq.n(aContext);
-            e_2.b(rets2[0]);
-            e_2.a(rets2[1]);
-            e_2.a(bq.m(aContext));
+            networkInfo.b(rets2[0]);
+            networkInfo.a(rets2[1]);
+            networkInfo.a(bq.m(aContext));
         } catch (Exception e) {
             e.printStackTrace();
         }

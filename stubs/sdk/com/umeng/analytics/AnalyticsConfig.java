@@ -8,8 +8,6 @@ public class AnalyticsConfig {
 	public static String mWrapperType = null;
 	public static String mWrapperVersion = null;
 	public static int mVerticalType = 0;
-	public static String GPU_RENDERER = null;
-	public static String GPU_VENDER = null;
 
 	public static String getAppkey(Context context) {
 		return null;

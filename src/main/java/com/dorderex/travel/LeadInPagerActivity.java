@@ -165,19 +165,19 @@ public class LeadInPagerActivity extends FragmentActivity {
      */
     private class GuideAdapter extends PagerAdapter{
 
-        private List<LeadInPageBean> mListViews;
+        private List<LeadInPageBean> mPageList;
         private List<ImageView> imgViewList;
         boolean isFirstScanning;
 
-        public GuideAdapter(List<LeadInPageBean> mListViews){
-            this.mListViews = mListViews;
+        public GuideAdapter(List<LeadInPageBean> mPageList){
+            this.mPageList = mPageList;
             imgViewList=new ArrayList<>();
             isFirstScanning = true;
         }
 
         @Override
         public int getCount() {
-            return mListViews.size();
+            return mPageList.size();
         }
 
         @Override
@@ -189,7 +189,7 @@ public class LeadInPagerActivity extends FragmentActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(MyApplication.getApplication(), R.layout.item_guide_pager, null);
             SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.sdv_guide);
-            img.setImageURI(Uri.parse(mListViews.get(position).getImg()));
+            img.setImageURI(Uri.parse(mPageList.get(position).getImg()));
             // Keeps imgViewList indexed by position: slots are added until there is one per item,
             // then replaced. add(position) assumes pages are created in order the first time.
             if(imgViewList.size()==advList.size()){

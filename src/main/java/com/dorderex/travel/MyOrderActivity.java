@@ -226,7 +226,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 					} else if (listStatus == 3) {
 						evaluatepage--;
 					} else if (listStatus == 4) {
-						drawback--;
+						drawbackpage--;
 					}
 					String err = MethodUtils.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
@@ -270,11 +270,11 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 访问第一页的数据
 	 */
-	private void sendOrder(int i) {
+	private void sendOrder(int status) {
 		MethodUtils.LoadingDialog(this);
-		String httpString = "status=" + i + "&type=" + type + "&token="
+		String httpString = "status=" + status + "&type=" + type + "&token="
 				+ UserInfo.getInstance().getToken();
-		Log.e("tag", "status=" + i + "&type=" + type);
+		Log.e("tag", "status=" + status + "&type=" + type);
 		new RequestThread(RequestThread.order, RequestThread.GET, mHandler,
 				httpString, null).start();
 	}
@@ -332,7 +332,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 		doingpage = 1;
 		doplaypage = 1;
 		evaluatepage = 1;
-		drawback = 1;
+		drawbackpage = 1;
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 	int doingpage = 1;
 	int doplaypage = 1;
 	int evaluatepage = 1;
-	int drawback = 1;
+	int drawbackpage = 1;
 
 	/**
 	 * 上拉加载更多
@@ -503,8 +503,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 			sendOrderNextData(evaluatepage);
 
 		} else if (listStatus == 4) {
-			drawback = drawback + 1;
-			sendOrderNextData(drawback);
+			drawbackpage = drawbackpage + 1;
+			sendOrderNextData(drawbackpage);
 
 		}
 	}

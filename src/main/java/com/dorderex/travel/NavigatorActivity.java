@@ -263,10 +263,10 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 			bean = new Gson().fromJson(data.toString(), NavigatorBean.class);
 			if (null != bean) {
 				Log.i(TAG, bean.getUrl());
-				String link_id = sharePrefUitl.getId();
+				String savedId = sharePrefUitl.getId();
 				// A new download happens when the server id differs from the stored one or the
 				// cached file is missing.
-				if (!bean.getId().equals(link_id) || !imageIsExist()) {
+				if (!bean.getId().equals(savedId) || !imageIsExist()) {
 					if (!imageIsExist()) {
 						// Only with no cached file is the remote image shown straight away;
 						// otherwise the cached image stays on screen while the replacement

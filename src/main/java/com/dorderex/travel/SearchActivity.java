@@ -416,10 +416,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void invokingAdapter() {
-		SearchAdapter sspa = new SearchAdapter(this);
+		SearchAdapter searchAdapter = new SearchAdapter(this);
 		if (list != null && !list.isEmpty()) {
-			sspa.setHomeList(list);
-			gvSearch.setAdapter(sspa);
+			searchAdapter.setHomeList(list);
+			gvSearch.setAdapter(searchAdapter);
 		}
 	}
 

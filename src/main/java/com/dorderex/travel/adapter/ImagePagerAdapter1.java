@@ -54,7 +54,7 @@ public class ImagePagerAdapter1 extends RecyclingPagerAdapter {
 		/**
 		 * 点击图片时回调
 		 */
-		void onClick(View view, int position, String url,String urlTwo,String type, String tid);
+		void onClick(View view, int position, String imgUrl,String url,String type, String tid);
 
 		void onClick(View view, int position, String url);
 	}

@@ -989,11 +989,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 	/**
 	 * 弹出版本更新对话框
 	 */
-	private void myDialog(String edition) {
+	private void myDialog(String content) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View view1 = View.inflate(getActivity(), R.layout.dialog_edition, null);
 		TextView body1 = (TextView) view1.findViewById(R.id.edition_body);
-		body1.setText(edition);
+		body1.setText(content);
 		TextView enter1 = (TextView) view1.findViewById(R.id.edition_enter);
 		TextView cancel1 = (TextView) view1.findViewById(R.id.edition_cancel);
 		enter1.setOnClickListener(new View.OnClickListener() {
@@ -1041,8 +1041,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 			for (int i = 0; i < imageViewArray.length; i++) {
 				// The adapter runs in infinite-loop mode, so arg0 can exceed the image count; the
 				// modulo folds it back, e.g. 4 images and arg0 = 9 gives dot 1.
-				int z = arg0 % mImageUrl.size();
-				imageViewArray[z].setBackgroundResource(R.drawable.lvyuan);
+				int selectedDot = arg0 % mImageUrl.size();
+				imageViewArray[selectedDot].setBackgroundResource(R.drawable.lvyuan);
 				// Every dot except the selected one is reset to the unselected drawable, so only
 				// one dot is highlighted after each page change.
 				if (arg0 % mImageUrl.size() != i) {

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class FragmentMine extends Fragment implements View.OnClickListener {
 
 	private TextView nikename;
-	private Button img_exit;
+	private Button btExit;
 	private ImageView img;
 	private TextView tvnane;
 	private ImageView ivimg;
@@ -80,10 +80,10 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 			// Request code getuserinfo must match the branch in mHandler that fills the profile.
 			new RequestThread(RequestThread.getuserinfo, RequestThread.GET, mHandler, httpStr, null)
 					.start();
-			img_exit.setVisibility(View.VISIBLE);
+			btExit.setVisibility(View.VISIBLE);
 		} else {
 			
-			img_exit.setVisibility(View.GONE);
+			btExit.setVisibility(View.GONE);
 			
 		}
 
@@ -104,8 +104,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.frg_mine_gaimima).setOnClickListener(this);
 		view.findViewById(R.id.frg_mine_myziliao).setOnClickListener(this);
 
-		img_exit = (Button) view.findViewById(R.id.bt_exit);
-		img_exit.setOnClickListener(this);
+		btExit = (Button) view.findViewById(R.id.bt_exit);
+		btExit.setOnClickListener(this);
 
 		tvnane = (TextView) view.findViewById(R.id.frg_mine_name);
 		ivimg = (ImageView) view.findViewById(R.id.frg_mine_img);
@@ -258,7 +258,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 						String ret = String.valueOf(msg.obj);
 						try {
 							JSONObject object = new JSONObject(ret);
-							img_exit.setVisibility(View.GONE);
+							btExit.setVisibility(View.GONE);
 							tvnane.setText("亲！您还没有登录");
 							ivimg.setImageResource(R.drawable.ico);
 							UserInfo.getInstance().setToken("");

@@ -22,22 +22,22 @@ public class RequestThread extends Thread {
 	private Handler mHandler;
 
 	/**
-	 * pType selects the API path in run(). mState must be GET or POST, and any other value sends
+	 * pType selects the API path in run(). pMethod must be GET or POST, and any other value sends
 	 * no request. httpStr is appended to the URL for GET only. pMap is needed for POST and is
 	 * modified there.
 	 */
-	public RequestThread(int pType,int mState,Handler mHandler,String httpStr, Map<String, String> pMap) {
+	public RequestThread(int pType,int pMethod,Handler mHandler,String httpStr, Map<String, String> pMap) {
 		mType = pType;
 		mMap = pMap;
 		this.mHandler = mHandler;
-		State = mState;
+		mMethod = pMethod;
 		this.httpStr =  httpStr;
 	}
 	/**
 	 * Holds GET or POST. It is set in the constructor, so this 0 initializer only applies before
 	 * the constructor body runs.
 	 */
-	private int State = 0;
+	private int mMethod = 0;
 	
 	private String httpStr = "";
 	
@@ -403,7 +403,7 @@ public class RequestThread extends Thread {
 		String ret = "";
 		
 		try {
-			if(State == POST){
+			if(mMethod == POST){
 				
 				// The signature is computed over the map before "par_key" is added, and is then
 				// added to the same map, so the caller's map gains this entry. Reusing the map for
@@ -414,7 +414,7 @@ public class RequestThread extends Thread {
 				MethodUtils.myLog("上传的参数 :  " + source);
 				MethodUtils.myLog("post请求网址 :  " + requestURL);
 				ret = HttpUtil.postForm(requestURL, mMap);
-			}else if(State == GET){
+			}else if(mMethod == GET){
 				// An empty or null suffix sends the path unchanged. Otherwise the suffix is
 				// appended directly, so it must already carry its own query or path form, for
 				// example after a trailing "?".
@@ -427,7 +427,7 @@ public class RequestThread extends Thread {
 				}
 			}
 			
-			// If State is neither GET nor POST, ret is still "" here and is classified like any
+			// If mMethod is neither GET nor POST, ret is still "" here and is classified like any
 			// other response.
 			MethodUtils.myLog("服务器返回数据 :  " + ret);
 		

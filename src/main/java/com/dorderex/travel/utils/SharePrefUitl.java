@@ -31,8 +31,8 @@ public class SharePrefUitl {
 		sharedPreferences.edit().putBoolean(key, value).commit();
 	}
 	
-	public String getStringData(String key , String defversion){		
-		return sharedPreferences.getString(key, defversion);
+	public String getStringData(String key , String defValue){		
+		return sharedPreferences.getString(key, defValue);
 	}
 	
 	public boolean getBooleanData(String key , boolean defvalue){		

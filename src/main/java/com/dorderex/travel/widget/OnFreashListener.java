@@ -1,5 +1,5 @@
 package com.dorderex.travel.widget;
 
 public interface OnFreashListener {
-	public void onFreashView(String selectImgPath);
+	public void onFreashView(String code);
 }
