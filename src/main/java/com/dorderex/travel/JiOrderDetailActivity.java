@@ -59,9 +59,9 @@ public class JiOrderDetailActivity extends Activity implements View.OnClickListe
 	private void init() {
 		// iVlogo is declared near the end of the class but set here before use.
 		iVlogo = (ImageView) findViewById(R.id.act_orderde_iv_logo);
-		LinearLayout.LayoutParams viewPager_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
 				MethodUtils.getWindowWidth(this) / 3, MethodUtils.getWindowWidth(this) / 4);
-		iVlogo.setLayoutParams(viewPager_params);
+		iVlogo.setLayoutParams(imageParams);
 
 		iv_save = (ImageView) findViewById(R.id.act_orderddetail_next);
 		iv_close = (ImageView) findViewById(R.id.act_orderddetail_close);

@@ -68,10 +68,10 @@ public class OrderDetailActivity extends Activity implements
 
 	private void init() {
 		iVlogo = (ImageView) findViewById(R.id.act_orderde_iv_logo);
-		LinearLayout.LayoutParams viewPager_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
 				MethodUtils.getWindowWidth(this) / 3,
 				MethodUtils.getWindowWidth(this) / 4);
-		iVlogo.setLayoutParams(viewPager_params);
+		iVlogo.setLayoutParams(imageParams);
 		iv_save = (ImageView) findViewById(R.id.act_orderddetail_next);
 		// Both buttons only get images and listeners once the detail reply reports the order
 		// status.

@@ -68,11 +68,11 @@ public class CuxiaoAdapter extends BaseAdapter {
 			// The image height is half of (window width minus 20 units converted by setIPx); a
 			// 1080 px window with 20 units = 40 px gives 520 px. This is set only when the view is
 			// inflated, since recycled views keep it.
-			android.widget.LinearLayout.LayoutParams viewPager_params = new android.widget.LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams imageParams = new android.widget.LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					(MethodUtils.getWindowWidth(context) - MethodUtils
 							.setIPx(context, 20)) / 2);
-			holder.ivUrl.setLayoutParams(viewPager_params);
+			holder.ivUrl.setLayoutParams(imageParams);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

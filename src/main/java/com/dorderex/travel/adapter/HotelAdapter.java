@@ -66,10 +66,10 @@ public class HotelAdapter extends BaseAdapter {
 					.findViewById(R.id.item_act_hote_tel);
 			// The image size is fixed at a third of the window width by a quarter of it, for
 			// example 360 × 270 on a 1080 px window. It is set only on a new view.
-			android.widget.LinearLayout.LayoutParams viewPager_params = new android.widget.LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams imageParams = new android.widget.LinearLayout.LayoutParams(
 					MethodUtils.getWindowWidth(context) / 3,
 					MethodUtils.getWindowWidth(context) / 4);
-			holder.ivBanner.setLayoutParams(viewPager_params);
+			holder.ivBanner.setLayoutParams(imageParams);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

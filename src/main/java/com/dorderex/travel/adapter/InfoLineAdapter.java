@@ -63,10 +63,10 @@ public class InfoLineAdapter extends BaseAdapter {
 					.findViewById(R.id.item_info_tv_time);
 			// The thumbnail is a third of the window width by a quarter of it, set only when the
 			// view is created.
-			android.widget.LinearLayout.LayoutParams viewPager_params = new android.widget.LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams imageParams = new android.widget.LinearLayout.LayoutParams(
 					MethodUtils.getWindowWidth(context) / 3,
 					MethodUtils.getWindowWidth(context) / 4);
-			holder.iv_img.setLayoutParams(viewPager_params);
+			holder.iv_img.setLayoutParams(imageParams);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -77,8 +77,8 @@ public class MyOrderAdapter extends BaseAdapter {
             
 			// The logo is sized from screen width: on a 1080 px wide screen it becomes 360 x 270
 			// px, a 4:3 box.
-			LinearLayout.LayoutParams viewPager_params = new LinearLayout.LayoutParams(MethodUtils.getWindowWidth(context)/3, MethodUtils.getWindowWidth(context)/4);
-			holder.iv_img.setLayoutParams(viewPager_params);
+			LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(MethodUtils.getWindowWidth(context)/3, MethodUtils.getWindowWidth(context)/4);
+			holder.iv_img.setLayoutParams(imageParams);
 
             // The holder is stored on the row so recycled rows skip the findViewById lookups
             // above.

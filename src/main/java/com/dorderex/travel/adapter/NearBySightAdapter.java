@@ -81,8 +81,8 @@ public class NearBySightAdapter extends BaseAdapter {
 		// Image box is a third of the screen wide and two thirds of that tall: 1080 px gives 360 x
 		// 240 px.
 		int width = MethodUtils.getWindowWidth(context) / 3;
-		RelativeLayout.LayoutParams viewPager_params = new RelativeLayout.LayoutParams(width , width / 3 * 2);
-		holder.ivBanner.setLayoutParams(viewPager_params);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(width , width / 3 * 2);
+		holder.ivBanner.setLayoutParams(imageParams);
 		DecimalFormat df =new DecimalFormat("0.00");
 		SportBean bean = list.get(index);
 		// The literal text "null" and "0" both count as free; a real null price throws here.

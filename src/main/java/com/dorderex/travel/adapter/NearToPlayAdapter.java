@@ -82,8 +82,8 @@ public class NearToPlayAdapter extends BaseAdapter {
 		// Same sizing as the sight list: one third of the screen wide, 2:3 tall, so 1080 px gives
 		// 360 x 240 px.
 		int width = MethodUtils.getWindowWidth(context) / 3;
-		RelativeLayout.LayoutParams viewPager_params = new RelativeLayout.LayoutParams( width , width / 3 * 2);
-		holder.iv_img.setLayoutParams(viewPager_params);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams( width , width / 3 * 2);
+		holder.iv_img.setLayoutParams(imageParams);
 		
 		
 		if(bean.getPrice().equals("null")||bean.getPrice().equals("0")){

@@ -90,12 +90,12 @@ public class ScenicSpotAdapter extends BaseAdapter {
 			// Banner height is half of the screen width minus 20 units, so with a 1080 px screen
 			// and 20 units at 40 px the height is 520 px. This runs only for freshly inflated
 			// rows, because recycled rows keep their params.
-			FrameLayout.LayoutParams viewPager_params = new android.widget.FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams imageParams = new android.widget.FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					(MethodUtils.getWindowWidth(context) - MethodUtils.setIPx(
 							context, 20)) / 2);
 
-			holder.ivBanner.setLayoutParams(viewPager_params);
+			holder.ivBanner.setLayoutParams(imageParams);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

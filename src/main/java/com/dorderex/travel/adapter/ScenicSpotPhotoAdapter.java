@@ -63,10 +63,10 @@ public class ScenicSpotPhotoAdapter extends BaseAdapter {
 		// bind, recycled cells included.
 		int width = (MethodUtils.getWindowWidth(context) - MethodUtils
 				.setIPx(context, 92)) / 3;
-		android.widget.RelativeLayout.LayoutParams viewPager_params = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams imageParams = new android.widget.RelativeLayout.LayoutParams(
 				width, (int) (width * 0.75));
 
-		holder.ivPhoto.setLayoutParams(viewPager_params);
+		holder.ivPhoto.setLayoutParams(imageParams);
 		// This records only the last position bound, which is not necessarily the visible or
 		// selected one.
 		this.position = position;

@@ -71,11 +71,11 @@ public class SearchResultAdapter extends BaseAdapter {
 
 			// Width is a third of the screen plus 20 units. Height is (screen + 20 units)/3/3*2 in
 			// integer division: with 1080 px and 40 px, 1120/3 = 373, then 124, then 248 px.
-			android.widget.RelativeLayout.LayoutParams viewPager_params = new android.widget.RelativeLayout.LayoutParams(
+			android.widget.RelativeLayout.LayoutParams imageParams = new android.widget.RelativeLayout.LayoutParams(
 					MethodUtils.getWindowWidth(context)/3 + MethodUtils.setIPx(
 							context, 20),  (MethodUtils.getWindowWidth(context)+MethodUtils.setIPx(
 									context, 20))/3/3*2);
-			holder.ivBanner.setLayoutParams(viewPager_params);
+			holder.ivBanner.setLayoutParams(imageParams);
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();

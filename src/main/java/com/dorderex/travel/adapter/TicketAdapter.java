@@ -70,8 +70,8 @@ public class TicketAdapter extends BaseAdapter {
 			holder.tv_biaohao = (TextView) convertView.findViewById(R.id.item_ticket_tv_dingdannum);
 			// Thumbnail size is set only when a row is first inflated, at a third of the window
 			// width by a quarter of it, e.g. 360 x 270 on a 1080 px window; recycled rows keep it.
-			LinearLayout.LayoutParams viewPager_params = new LinearLayout.LayoutParams(MethodUtils.getWindowWidth(context) / 3, MethodUtils.getWindowWidth(context) / 4);
-			holder.iv_img.setLayoutParams(viewPager_params);
+			LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(MethodUtils.getWindowWidth(context) / 3, MethodUtils.getWindowWidth(context) / 4);
+			holder.iv_img.setLayoutParams(imageParams);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

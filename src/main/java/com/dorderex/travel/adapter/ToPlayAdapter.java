@@ -72,8 +72,8 @@ public class ToPlayAdapter extends BaseAdapter {
 			holder.tv_time = (TextView) convertView.findViewById(R.id.item_act_toplay_time);// 时间
 			// Image height is half of the window width minus a 20-unit margin, e.g. (1080 - 60) /
 			// 2 = 510 px, set only on first inflation.
-			RelativeLayout.LayoutParams viewPager_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (MethodUtils.getWindowWidth(context) - MethodUtils.setIPx(context, 20)) / 2);
-			holder.iv_img.setLayoutParams(viewPager_params);
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (MethodUtils.getWindowWidth(context) - MethodUtils.setIPx(context, 20)) / 2);
+			holder.iv_img.setLayoutParams(imageParams);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
