@@ -95,6 +95,6 @@ public class TicketActivityTest extends ServerTest {
 		refund(1);
 		waitForToast("退票成功");
 		assertEquals("5", server.find("tickets", "code", code).getString("status"));
-		Register_LoginActivityTest.waitForRequests();
+		waitForRequests();
 	}
 }

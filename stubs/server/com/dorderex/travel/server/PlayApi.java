@@ -22,21 +22,10 @@ public class PlayApi {
 			if (play == null) {
 				throw new StubServer.Fail("活动不存在");
 			}
-			return new JSONObject(play.toString()).put("goods", new JSONArray(goods(s, "play", r.get("id"))));
+			return new JSONObject(play.toString()).put("goods", new JSONArray(SightApi.owned(s, "goods", "play", r.get("id"))));
 		});
 		s.route("Play/getCommentByPlay", r -> StubServer.page(newest(s, "comments", "play", r.get("id")), r.page()));
 		s.route("Play/shares", r -> StubServer.page(newest(s, "shares", "play", r.get("id")), r.page()));
-	}
-
-	/** 某景点或活动的商品 */
-	static List<JSONObject> goods(StubServer s, String type, String id) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject row : s.where("goods", "tid", id)) {
-			if (row.optString("g_type").equals(type)) {
-				rows.add(row);
-			}
-		}
-		return rows;
 	}
 
 	/** 某景点或活动的评论或图说, 新的在前 */

@@ -21,19 +21,8 @@ class ShareApi {
 
 	static void register(StubServer s) {
 		// 晒图列表: type sight/play, 最近的在前, 分页; 作者取用户表里的昵称和头像
-		s.route("Share/index", r -> {
-			JSONArray out = new JSONArray();
-			JSONArray page = StubServer.page(MineApi.newest(s.where("shares", "g_type", r.get("type"))), r.page());
-			for (int i = 0; i < page.length(); i++) {
-				JSONObject share = new JSONObject(page.getJSONObject(i).toString());
-				JSONObject user = s.find("users", "uid", share.getString("uid"));
-				if (user != null) {
-					share.put("user", new JSONObject().put("nickname", user.opt("nickname")).put("img", user.opt("img")));
-				}
-				out.put(share);
-			}
-			return out;
-		});
+		s.route("Share/index", r -> StubServer.page(SightApi.byUser(s, s.where("shares", "g_type", r.get("type"))),
+				r.page()));
 		// 发布晒图: 先解析上传的表单, 再查登录
 		s.route("Share/add", r -> {
 			List<byte[]> images = multipart(r).get("images[]");

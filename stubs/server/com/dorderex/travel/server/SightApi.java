@@ -20,8 +20,7 @@ public class SightApi {
 			if (sight == null) {
 				throw new StubServer.Fail("景点不存在");
 			}
-			JSONObject out = new JSONObject(sight.toString());
-			return out.put("goods", new JSONArray(owned(s, "goods", "sight", r.get("id"))));
+			return new JSONObject(sight.toString()).put("goods", new JSONArray(owned(s, "goods", "sight", r.get("id"))));
 		});
 		// 景点的点评, 最新的在前
 		s.route("Sight/getCommentBySight", r -> StubServer.page(byUser(s, owned(s, "comments", "sight", r.get("id"))),
@@ -52,7 +51,6 @@ public class SightApi {
 			}
 			out.add(copy);
 		}
-		out.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
-		return out;
+		return MineApi.newest(out);
 	}
 }
