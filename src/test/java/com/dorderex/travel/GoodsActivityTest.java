@@ -1,5 +1,6 @@
 package com.dorderex.travel;
 
+import static com.dorderex.travel.IntegralActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class GoodsActivityTest extends ServerTest {
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
 
 	private static String name(ListView lv, int row) {
 		return ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv)

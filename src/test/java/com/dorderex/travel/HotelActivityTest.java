@@ -1,5 +1,6 @@
 package com.dorderex.travel;
 
+import static com.dorderex.travel.IntegralActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ public class HotelActivityTest extends ServerTest {
 		assertEquals("特色酒店", text(hotels.getWindow().getDecorView(), R.id.tv_title));
 		PullToRefreshListView list = (PullToRefreshListView) hotels.findViewById(R.id.fragment_tourismdynamic_lv);
 		ListView lv = list.getRefreshableView();
-		assertEquals(4, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(4, rows(lv));
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("大兴希尔顿酒店", text(row, R.id.item_act_hote_title));
 		assertEquals("￥ 588", text(row, R.id.item_act_hote_price));
@@ -37,7 +38,7 @@ public class HotelActivityTest extends ServerTest {
 		// 只有一页
 		pullUp(list);
 		waitForRequests();
-		assertEquals(4, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(4, rows(lv));
 		assertFalse(list.isRefreshing());
 		lv.performItemClick(null, 3, 0);
 		Intent intent = shadowOf(hotels).getNextStartedActivity();

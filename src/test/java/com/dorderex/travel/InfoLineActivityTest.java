@@ -1,5 +1,6 @@
 package com.dorderex.travel;
 
+import static com.dorderex.travel.IntegralActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +31,11 @@ public class InfoLineActivityTest extends ServerTest {
 		assertEquals(title, text(screen.getWindow().getDecorView(), R.id.tv_title));
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.fragment_tourismdynamic_lv);
 		ListView lv = list.getRefreshableView();
-		assertEquals(rows, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(rows, rows(lv));
 		assertEquals(first, text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_info_tv_title));
 		pullUp(list);
 		waitForRequests();
-		assertEquals(rows, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(rows, rows(lv));
 		assertFalse(list.isRefreshing());
 		lv.performItemClick(null, 3, 0);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -59,7 +60,7 @@ public class InfoLineActivityTest extends ServerTest {
 		waitForRequests();
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.fragment_tourismdynamic_lv);
 		ListView lv = list.getRefreshableView();
-		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(10, rows(lv));
 		failedPullUpEnds("Info/getList", list);
 		offlinePullUpEnds(list);
 		// 网络和服务器都好了: 上拉拿到的是第二页
@@ -67,6 +68,6 @@ public class InfoLineActivityTest extends ServerTest {
 		server.route("Info/getList", r -> StubServer.page(server.where("infos", null, null), r.page()));
 		pullUp(list);
 		waitForRequests();
-		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(14, rows(lv));
 	}
 }

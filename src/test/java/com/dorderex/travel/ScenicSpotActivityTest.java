@@ -1,12 +1,13 @@
 package com.dorderex.travel;
 
+import static com.dorderex.travel.IntegralActivityTest.rows;
+import static com.dorderex.travel.IntegralActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorderex.travel.bean.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,11 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ScenicSpotActivityTest extends ServerTest {
-
-	private static String text(ListView lv, int row, int id) {
-		return ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv).findViewById(id))
-				.getText().toString();
-	}
 
 	@Test
 	public void listShowsBannerAndRowsPagesAndOpensDetailAndSearch() throws Exception {
@@ -31,18 +27,18 @@ public class ScenicSpotActivityTest extends ServerTest {
 		ListView lv = list.getRefreshableView();
 		// 轮播图: 两张景点广告各一个圆点
 		assertEquals(2, ((LinearLayout) act.findViewById(R.id.layout)).getChildCount());
-		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(10, rows(lv));
 		assertEquals("北京野生动物园", text(lv, 0, R.id.scenic_spots_item_sportname));
 		assertEquals("11.96km", text(lv, 0, R.id.scenic_spots_item_tvsportdistance));
 		// 上拉: 第二页 4 个, 再拉没有更多
 		pullUp(list);
 		waitForRequests();
-		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(14, rows(lv));
 		assertEquals("念坛冰雪嘉年华", text(lv, 13, R.id.scenic_spots_item_sportname));
 		assertEquals("冰雕雪道一站畅玩", text(lv, 13, R.id.scenic_spots_item_tvdesc));
 		pullUp(list);
 		waitForRequests();
-		assertEquals(14, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(14, rows(lv));
 
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 12, 0);
 		Intent detail = shadowOf(act).getNextStartedActivity();

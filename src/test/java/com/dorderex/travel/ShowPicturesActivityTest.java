@@ -1,5 +1,6 @@
 package com.dorderex.travel;
 
+import static com.dorderex.travel.IntegralActivityTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,7 +131,7 @@ public class ShowPicturesActivityTest extends ServerTest {
 		waitForRequests();
 		choice.findViewById(R.id.near_rbsport).performClick();
 		waitForRequests();
-		assertEquals(10, sights.getAdapter().getCount() - sights.getHeaderViewsCount() - sights.getFooterViewsCount());
+		assertEquals(10, rows(sights));
 		sights.performItemClick(null, 1, 0);
 		shadowOf(release).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
 		assertEquals("北京野生动物园", text(release, R.id.release_tvname));

@@ -1,5 +1,7 @@
 package com.dorderex.travel;
 
+import static com.dorderex.travel.IntegralActivityTest.rows;
+import static com.dorderex.travel.IntegralActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,15 +25,6 @@ import org.robolectric.Robolectric;
 public class ToPlayActivityTest extends ServerTest {
 
 	private ToPlayActivity play;
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static String text(ListView lv, int row, int id) {
-		return ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv).findViewById(id))
-				.getText().toString();
-	}
 
 	private Intent next(Class<?> screen) {
 		Intent intent = shadowOf(play).getNextStartedActivity();
