@@ -51,8 +51,8 @@ public class NavigatorActivity extends Activity implements View.OnClickListener 
 	private String TAG = "NavigatorActivity--->";
 
 	/**
-	 * Message 1 is the delayed auto-advance; message NavigatorInfo carries the result of the request started
-	 * in loadData, with arg1 0 for success and 1 for failure.
+	 * Message 1 is the delayed auto-advance; message NavigatorInfo carries the result of the request
+	 * started in loadData, with arg1 0 for success and 1 for failure.
 	 */
 	private Handler handler = new Handler() {
 		@Override

@@ -145,8 +145,8 @@ public class ScenicSpotActivity extends Activity implements
 		private void sendNextData() {
 			if (MethodUtils.isHasNet(this)) {
 				MethodUtils.LoadingDialog(this);
-				// Type scenicSpotNextData routes the reply to parseNextJson in the handler, which expects "data" to
-				// be an array rather than an object.
+				// Type scenicSpotNextData routes the reply to parseNextJson in the handler, which
+				// expects "data" to be an array rather than an object.
 				type = RequestThread.scenicSpotNextData;
 				String httpStr = "page=" + page + "&lng="
 						+ UserInfo.getInstance().getLongitude() + "&lat="

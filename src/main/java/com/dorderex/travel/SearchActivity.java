@@ -242,8 +242,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Type toSearch fetches hot terms and choices. The URL is left empty, so RequestThread must resolve
-	 * it from the type.
+	 * Type toSearch fetches hot terms and choices. The URL is left empty, so RequestThread must
+	 * resolve it from the type.
 	 */
 	private void sendSearch() {
 		MethodUtils.LoadingDialog(this);

@@ -32,9 +32,9 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 
 	HashMap<String, String> map;
 	/**
-	 * Type setUserInfo is the save reply. On success it stores the returned token, shows the server msg and
-	 * closes the screen. If msg or token is missing, the JSON error is only logged and the screen
-	 * stays open.
+	 * Type setUserInfo is the save reply. On success it stores the returned token, shows the server
+	 * msg and closes the screen. If msg or token is missing, the JSON error is only logged and the
+	 * screen stays open.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override

@@ -79,8 +79,8 @@ public class ToPlayActivity extends Activity implements PullToRefreshBase.OnRefr
 			// The loading dialog is closed for every message, before branching on type or result.
 			MethodUtils.DismissDialog();
 			// what matches the request type given to RequestThread: play is the first load from
-			// sendData and playNextData is a further page from sendNextData. arg1 0 means success with the
-			// body in obj, and 1 means failure.
+			// sendData and playNextData is a further page from sendNextData. arg1 0 means success
+			// with the body in obj, and 1 means failure.
 			if (msg.what == RequestThread.play) {
 				switch (msg.arg1) {
 				case RequestThread.REQUEST_DATA_SUCCESS:

@@ -97,8 +97,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 	/**
 	 * All request results arrive here on the main thread, keyed by the request type in what (main
 	 * home data, scenicSpotNextData more sights, playNextData more activities, edition version
-	 * check) and success (arg1 0) or
-	 * failure (arg1 1).
+	 * check) and success (arg1 0) or failure (arg1 1).
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
